@@ -1,0 +1,16 @@
+package com.brivatec.tripexp.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.brivatec.tripexp.feature.backup.BackupScreen
+
+class MainScreenBackupRoute(private val mainNavController: NavHostController) {
+    @Composable
+    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+        // Back pops just this destination, returning to whichever screen opened it.
+        BackupScreen(onBack = { mainNavController.popBackStack() })
+    }
+}

@@ -1,0 +1,68 @@
+package com.brivatec.tripexp.ui.theme
+
+import android.app.Activity
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalView
+import androidx.core.view.WindowCompat
+
+/**
+ * Only a light scheme exists, and TripExpTheme always applies it whatever the system mode.
+ */
+private val LightColorScheme = lightColorScheme(
+    primary = appAccentBlue,
+    onPrimary = Color.White,
+    primaryContainer = appAccentBlueSoft,
+    onPrimaryContainer = Color(0xFF0040DD),
+    secondary = appTextSecondary,
+    onSecondary = Color.White,
+    secondaryContainer = appSurfaceSecondary,
+    onSecondaryContainer = appTextPrimary,
+    tertiary = appOrange,
+    onTertiary = Color.White,
+    tertiaryContainer = Color(0xFFFFF3E0),
+    onTertiaryContainer = Color(0xFFC93400),
+    background = appBackground,
+    onBackground = appTextPrimary,
+    surface = appSurface,
+    onSurface = appTextPrimary,
+    surfaceVariant = appSurfaceSecondary,
+    onSurfaceVariant = appTextSecondary,
+    error = appRed,
+    onError = Color.White,
+    errorContainer = Color(0xFFFFE5E5),
+    onErrorContainer = Color(0xFF7F1D1D),
+    outline = appDivider,
+    outlineVariant = appSurfaceSecondary
+)
+
+@Composable
+fun TripExpTheme(
+    content: @Composable () -> Unit
+) {
+    val view = LocalView.current
+    // Skipped in previews, where the view's context is not an Activity and the cast below would
+    // fail.
+    if (!view.isInEditMode) {
+        // Runs after each successful recomposition, so the window colours are reapplied if the
+        // theme recomposes.
+        SideEffect {
+            val window = (view.context as Activity).window
+            window.statusBarColor = appBackground.toArgb()
+            // The status bar takes the light background colour, so its icons are drawn dark to
+            // stay visible.
+            WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = true
+        }
+    }
+
+    MaterialTheme(
+        colorScheme = LightColorScheme,
+        typography = appTypography,
+        shapes = appShapes,
+        content = content
+    )
+}
