@@ -15,14 +15,14 @@ import kotlinx.coroutines.flow.map
 class ExpenseRepository(private val expenseDao: ExpenseDao) {
 
     suspend fun insertExpense(tripId: Long, expense: Expense): Long {
-        val entity = expense.toEntity(tripId = tripId)
+        val entity = expense.toEntity(tripIdFk = tripId)
         // The expense is inserted first because the beneficiary rows need the id it returns.
         val expenseId = expenseDao.insertExpense(entity)
 
         val beneficiaries = expense.beneficiaryIds.map { memberId ->
             ExpenseBeneficiaryEntity(
-                expenseId = expenseId,
-                memberId = memberId
+                expenseIdFk = expenseId,
+                memberIdFk = memberId
             )
         }
 
@@ -60,7 +60,7 @@ class ExpenseRepository(private val expenseDao: ExpenseDao) {
         expenseDao.updateExpense(
             expenseId = expense.id,
             description = expense.description,
-            amount = expense.amount,
+            amountMinorUnits = expense.amount.minorUnits,
             paidByMemberId = expense.paidByMemberId,
             categoryName = expense.categoryName,
             expenseDate = expense.expenseDate,
@@ -73,8 +73,8 @@ class ExpenseRepository(private val expenseDao: ExpenseDao) {
 
         val beneficiaries = expense.beneficiaryIds.map { memberId ->
             ExpenseBeneficiaryEntity(
-                expenseId = expense.id,
-                memberId = memberId
+                expenseIdFk = expense.id,
+                memberIdFk = memberId
             )
         }
 

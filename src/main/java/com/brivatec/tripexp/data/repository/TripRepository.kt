@@ -82,8 +82,8 @@ class TripRepository(
     suspend fun insertMember(tripId: Long, member: TripMember): Long =
         memberDao.insertMember(
             TripMemberEntity(
-                id = member.id,
-                tripId = tripId,
+                memberId = member.id,
+                tripIdFk = tripId,
                 name = member.name,
                 currencyCode = member.currencyCode,
                 note = member.note

@@ -1,6 +1,9 @@
 package com.brivatec.tripexp.data.settings
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
 
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -10,6 +13,9 @@ import com.brivatec.tripexp.domain.model.TripSortOrder
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+// نستخدم DataStore (النسخة الحديثة من SharedPreferences من قبل جوجل)
+private val Context.settingsDataStore: DataStore<Preferences> by preferencesDataStore(name = "trip_exp_settings")
 
 class AppSettingsRepository(
     private val context: Context

@@ -12,12 +12,9 @@ import com.brivatec.tripexp.feature.contribution.ContributionViewModel
 class ContributionDestination(
     private val mainNavController: NavHostController,
     private val app: TripExpApplication
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
-        animatedContentScope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry
-    ) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // No arguments bundle means nothing is drawn, and a missing "tripId" reads as 0L.
         backStackEntry.arguments?.let { args ->
             val tripId = args.getLong("tripId")

@@ -14,13 +14,10 @@ import com.brivatec.tripexp.feature.dashboard.DashboardScreen
 class DashboardDestination(
     private val app: TripExpApplication,
     private val mainNavController : NavHostController,
-) : @Composable AnimatedContentScope.(backStackEntry: NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
-        animatedContentScope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry
-    ) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         DashboardScreen(
             app = app,
             onNavigateToTrip = { tripId -> mainNavController.navigate(NavRoutes.tripDetail(tripId)) },

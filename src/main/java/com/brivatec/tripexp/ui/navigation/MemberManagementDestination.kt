@@ -9,12 +9,9 @@ import com.brivatec.tripexp.feature.membermanagement.MemberManagementScreen
 
 class MemberManagementDestination(private val app: TripExpApplication,
                                   private val mainNavController: NavHostController,
-)  : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
-        animatedContentScope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry
-    ) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Without an arguments bundle nothing is drawn. A missing "tripId" reads as 0L, since
         // Bundle.getLong defaults to zero.
         backStackEntry.arguments?.let { args ->

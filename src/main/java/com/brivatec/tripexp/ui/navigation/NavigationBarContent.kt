@@ -15,9 +15,9 @@ import androidx.navigation.NavHostController
 class NavigationBarContent(
     private val currentRoute: String,
     private val mainNavController: NavHostController
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun RowScope.invoke() {
         BottomNavItem.items.forEach { item ->
             val selected = currentRoute == item.route
             val icon = @Composable {  
@@ -29,7 +29,7 @@ class NavigationBarContent(
                 NavItemLabel(item, selected)
             }
 
-            rowScope.NavigationBarItem(
+            NavigationBarItem(
                 selected = selected,
                 onClick = { navigateTo(currentRoute, item, mainNavController) },
                 icon = icon,

@@ -14,30 +14,30 @@ import androidx.core.view.WindowCompat
  * Only a light scheme exists, and TripExpTheme always applies it whatever the system mode.
  */
 private val LightColorScheme = lightColorScheme(
-    primary = appAccentBlue,
+    primary = AppAccentBlue,
     onPrimary = Color.White,
-    primaryContainer = appAccentBlueSoft,
+    primaryContainer = AppAccentBlueSoft,
     onPrimaryContainer = Color(0xFF0040DD),
-    secondary = appTextSecondary,
+    secondary = AppTextSecondary,
     onSecondary = Color.White,
-    secondaryContainer = appSurfaceSecondary,
-    onSecondaryContainer = appTextPrimary,
-    tertiary = appOrange,
+    secondaryContainer = AppSurfaceSecondary,
+    onSecondaryContainer = AppTextPrimary,
+    tertiary = AppOrange,
     onTertiary = Color.White,
     tertiaryContainer = Color(0xFFFFF3E0),
     onTertiaryContainer = Color(0xFFC93400),
-    background = appBackground,
-    onBackground = appTextPrimary,
-    surface = appSurface,
-    onSurface = appTextPrimary,
-    surfaceVariant = appSurfaceSecondary,
-    onSurfaceVariant = appTextSecondary,
-    error = appRed,
+    background = AppBackground,
+    onBackground = AppTextPrimary,
+    surface = AppSurface,
+    onSurface = AppTextPrimary,
+    surfaceVariant = AppSurfaceSecondary,
+    onSurfaceVariant = AppTextSecondary,
+    error = AppRed,
     onError = Color.White,
     errorContainer = Color(0xFFFFE5E5),
     onErrorContainer = Color(0xFF7F1D1D),
-    outline = appDivider,
-    outlineVariant = appSurfaceSecondary
+    outline = AppDivider,
+    outlineVariant = AppSurfaceSecondary
 )
 
 @Composable
@@ -52,7 +52,7 @@ fun TripExpTheme(
         // theme recomposes.
         SideEffect {
             val window = (view.context as Activity).window
-            window.statusBarColor = appBackground.toArgb()
+            window.statusBarColor = AppBackground.toArgb()
             // The status bar takes the light background colour, so its icons are drawn dark to
             // stay visible.
             WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = true
@@ -62,7 +62,7 @@ fun TripExpTheme(
     MaterialTheme(
         colorScheme = LightColorScheme,
         typography = appTypography,
-        shapes = appShapes,
+        shapes = AppShapes,
         content = content
     )
 }

@@ -1,5 +1,6 @@
 package com.brivatec.tripexp.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Index
@@ -13,17 +14,21 @@ import androidx.room.PrimaryKey
     tableName = "trip_members",
     foreignKeys = [ForeignKey(
         entity = TripEntity::class,
-        parentColumns = ["tripId"],
-        childColumns = ["tripIdFk"],
+        parentColumns = ["trip_id"],
+        childColumns = ["trip_id_fk"],
         onDelete = ForeignKey.CASCADE
     )],
-    indices = [Index("tripIdFk")]
+    indices = [Index("trip_id_fk")]
 )
 data class TripMemberEntity(
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "member_id")
     val memberId: Long = 0L,
+    @ColumnInfo(name = "trip_id_fk")
     val tripIdFk: Long,
+    @ColumnInfo(name = "member_name")
     val name: String,
+    @ColumnInfo(name = "currency_code")
     val currencyCode: String = "SAR",
     val note: String = ""
 )

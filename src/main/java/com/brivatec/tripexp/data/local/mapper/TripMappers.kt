@@ -29,7 +29,7 @@ fun TripMember.toEntity(tripIdFk: Long) = TripMemberEntity(id, tripIdFk, name, c
  */
 fun ExpenseEntity.toDomain(beneficiaryIds: List<Long>) = Expense(
     id = expenseId, description = description, amount = Money(amountMinorUnits),
-    paidByMemberId = paidByMemberId, beneficiaryMemberIds = beneficiaryIds,
+    paidByMemberId = paidByMemberId, beneficiaryIds = beneficiaryIds,
     categoryName = categoryName, expenseDate = expenseDate, note = note
 )
 
