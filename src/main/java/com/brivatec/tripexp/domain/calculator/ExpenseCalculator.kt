@@ -36,11 +36,11 @@ object ExpenseCalculator {
         require(expense.beneficiaryIds.isNotEmpty()) {
             "المصروف يجب أن يكون له مستفيد واحد على الأقل"
         }
-        require(expense.amount.isPositive) {
+        require(expense.amount.isPositive()) {
             "مبلغ المصروف يجب أن يكون موجبًا"
         }
 
-        val totalUnits = expense.amount.units
+        val totalUnits = expense.amount.minorUnits
         val count = expense.beneficiaryCount
 
         val baseShareUnits = totalUnits / count
@@ -64,7 +64,7 @@ object ExpenseCalculator {
                 memberId = memberId,
                 shareAmount = Money(shareUnits),
                 expenseId = expense.id,
-                originalExpenseAmount = expense.amount
+                expenseAmount = expense.amount
             )
         }
     }

@@ -35,8 +35,8 @@ object SettlementCalculator {
         // as positive amounts so both sides compare by units.
         for ((memberId, balance) in netBalances) {
             when {
-                balance.isPositive -> creditors[memberId] = balance
-                balance.isNegative -> debtors[memberId] = balance.negate() // تخزين القيمة المطلقة
+                balance.isPositive() -> creditors[memberId] = balance
+                balance.isNegative() -> debtors[memberId] = balance.negate() // تخزين القيمة المطلقة
             }
         }
 
@@ -45,18 +45,18 @@ object SettlementCalculator {
         // معالجة الدائنين والمدينين
         while (creditors.isNotEmpty() && debtors.isNotEmpty()) {
             // أكبر دائن
-            val creditorEntry = creditors.maxBy { it.value.units }
+            val creditorEntry = creditors.maxBy { it.value.minorUnits }
             // maxBy returns the first of equal maxima. mutableMapOf keeps insertion order, and
             // reassigning an existing key keeps its position, so ties resolve in the order of
             // balances.
             val (creditorId, creditAmount) = creditorEntry.toPair()
 
             // أكبر مدين
-            val debtorEntry = debtors.maxBy { it.value.units }
+            val debtorEntry = debtors.maxBy { it.value.minorUnits }
             val (debtorId, debtAmount) = debtorEntry.toPair()
 
             // المبلغ المنقول هو الأصغر بين الدائن والمدين
-            val transferAmount = if (creditAmount.units < debtAmount.units) creditAmount else debtAmount
+            val transferAmount = if (creditAmount.minorUnits < debtAmount.minorUnits) creditAmount else debtAmount
 
             // أسماء الأعضاء
             val creditorName = balances[creditorId]?.memberName ?: "غير معروف"
@@ -80,13 +80,13 @@ object SettlementCalculator {
             // Since the transfer is the smaller amount, each round removes at least one entry, so
             // the loop ends within creditors plus debtors rounds. On equal amounts both are
             // removed. Example: A +50, B −30, C −20 gives B→A 30, then C→A 20.
-            if (newCreditAmount.isZero) {
+            if (newCreditAmount.isZero()) {
                 creditors.remove(creditorId)
             } else {
                 creditors[creditorId] = newCreditAmount
             }
 
-            if (newDebtAmount.isZero) {
+            if (newDebtAmount.isZero()) {
                 debtors.remove(debtorId)
             } else {
                 debtors[debtorId] = newDebtAmount
@@ -104,7 +104,7 @@ object SettlementCalculator {
     fun getCreditors(balances: Map<Long, Balance>): List<Balance> {
         return balances.values
             .filter { it.isCreditor }
-            .sortedByDescending { it.netBalance.units }
+            .sortedByDescending { it.netBalance.minorUnits }
     }
 
     /**
@@ -115,6 +115,6 @@ object SettlementCalculator {
         // ordering.
         return balances.values
             .filter { it.isDebtor }
-            .sortedBy { it.netBalance.units } // سالب كبير أولاً
+            .sortedBy { it.netBalance.minorUnits } // سالب كبير أولاً
     }
 }

@@ -50,15 +50,15 @@ object StatisticsEngine {
         contributions: List<Contribution>,
         tripCreatedAt: Long
     ): TripStatistics {
-        val totalExpenses = expenses.sumOf { it.amount }
-        val totalContributions = contributions.sumOf { it.amount }
+        val totalExpenses = expenses.sumOf { it.amount.minorUnits }
+        val totalContributions = contributions.sumOf { it.amount.minorUnits }
         val expenseCount = expenses.size
         val contributionCount = contributions.size
         val avgPerExpense = if (expenseCount > 0) totalExpenses / expenseCount else 0L
         val avgPerMember = if (members.isNotEmpty()) totalExpenses / members.size else 0L
 
         val paidByMember = expenses.groupBy { it.paidByMemberId }
-            .mapValues { (_, expList) -> expList.sumOf { it.amount } }
+            .mapValues { (_, expList) -> expList.sumOf { it.amount.minorUnits } }
         /**
          * Null when there are no expenses. On a tie, the member who paid first in the expense
          * order wins.
@@ -74,7 +74,7 @@ object StatisticsEngine {
         val benefitedMap = mutableMapOf<Long, Long>()
         expenses.forEach { expense ->
             expense.beneficiaryIds.forEach { memberId ->
-                val perPerson = expense.amount / expense.beneficiaryIds.size
+                val perPerson = expense.amount.minorUnits / expense.beneficiaryIds.size
                 benefitedMap[memberId] = (benefitedMap[memberId] ?: 0L) + perPerson
             }
         }
@@ -88,7 +88,7 @@ object StatisticsEngine {
          * Expenses with an empty category name all fall into one fallback group.
          */
         val categoryBreakdown = expenses.groupBy { it.categoryName.ifEmpty { "أخرى" } }
-            .mapValues { (_, expList) -> expList.sumOf { it.amount } to expList.size }
+            .mapValues { (_, expList) -> expList.sumOf { it.amount.minorUnits } to expList.size }
             .map { (name, data) ->
                 val percentage = if (totalExpenses > 0) {
                     // Percent rounded to two decimals, e.g. 2500 of 10000 gives 25.00.
@@ -99,13 +99,13 @@ object StatisticsEngine {
             .sortedByDescending { it.totalMinorUnits }
 
         val memberBreakdown = members.map { member ->
-            val paid = expenses.filter { it.paidByMemberId == member.id }.sumOf { it.amount }
-            val contributed = contributions.filter { it.memberId == member.id }.sumOf { it.amount }
+            val paid = expenses.filter { it.paidByMemberId == member.id }.sumOf { it.amount.minorUnits }
+            val contributed = contributions.filter { it.memberId == member.id }.sumOf { it.amount.minorUnits }
             // Uses the same truncated equal share as benefitedMap, so these totals match the top
             // spender figure.
             val benefited = expenses.flatMap { expense ->
                 expense.beneficiaryIds.map { id ->
-                    if (id == member.id) expense.amount / expense.beneficiaryIds.size else 0L
+                    if (id == member.id) expense.amount.minorUnits / expense.beneficiaryIds.size else 0L
                 }
             }.sum()
             // Positive means the member put in more than their share; negative means they owe.

@@ -33,6 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.brivatec.tripexp.domain.model.Contribution
+import com.brivatec.tripexp.domain.model.Trip
 import com.brivatec.tripexp.ui.components.AppTextField
 import com.brivatec.tripexp.ui.components.AppTopBar
 import com.brivatec.tripexp.ui.components.EmptyState
@@ -67,9 +68,9 @@ fun ContributionScreen(
                     // The full-screen error only replaces the screen when there is nothing to
                     // show. If contributions are already loaded, a later error leaves the list
                     // visible instead of hiding it.
-                    state.errorMessage != null && state.contributions.isEmpty() ->
+                    state.error != null && state.contributions.isEmpty() ->
                         ErrorState(
-                            message = state.errorMessage ?: "حدث خطأ",
+                            message = state.error ?: "حدث خطأ",
                             modifier = Modifier.fillMaxSize(),
                             onRetry = { viewModel.loadData() },
                         )
@@ -101,7 +102,7 @@ fun ContributionScreen(
                             SectionHeader(
                                 title = "قائمة المساهمات",
                                 actionLabel = "إضافة",
-                                onActionClick = { viewModel.showAddForm() },
+                                onAction = { viewModel.showAddForm() },
                             )
 
                             if (state.contributions.isEmpty()) {
@@ -153,7 +154,7 @@ fun ContributionScreen(
     // Both dialogs are driven purely by state flags and sit outside the scaffold. Dismissing them
     // must go through the view model, or the flag stays set and the dialog reappears on the next
     // recomposition.
-    if (state.showForm) {
+    if (state.showAddEditForm) {
         ContributionFormDialog(
             state = state,
             onDismiss = { viewModel.hideForm() },
@@ -174,6 +175,32 @@ fun ContributionScreen(
             confirmButton = { TextButton(onClick = { viewModel.confirmDelete() }) { Text("حذف", color = MaterialTheme.colorScheme.error) } },
             dismissButton = { TextButton(onClick = { viewModel.cancelDelete() }) { Text("إلغاء") } },
         )
+    }
+}
+
+/**
+ * Trip name with the contribution count and the total in the trip's currency.
+ */
+@Composable
+private fun TripCardContent(trip: Trip, state: ContributionUiState) {
+    Column(modifier = Modifier.fillMaxWidth().padding(AppSpacing.md)) {
+        Text(trip.name, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(top = AppSpacing.xs),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                "إجمالي المساهمات (${state.contributions.size})",
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+            Text(
+                ArabicMoneyFormatter.formatWithCurrency(state.totalContributionsMinorUnits, trip.currencyCode),
+                style = MaterialTheme.typography.titleMedium,
+                fontWeight = FontWeight.Bold,
+            )
+        }
     }
 }
 
@@ -232,7 +259,7 @@ private fun ContributionItem(
                     }
                 }
                 Text(
-                    ArabicMoneyFormatter.formatWithCurrency(contribution.amount, currencyCode),
+                    ArabicMoneyFormatter.formatWithCurrency(contribution.amount.minorUnits, currencyCode),
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.Bold,
                     color = MaterialTheme.colorScheme.onSurface,
@@ -299,15 +326,15 @@ private fun ContributionFormDialog(
                     value = state.formAmountText,
                     onValueChange = onAmountChanged,
                     label = "قيمة المساهمة",
-                    isError = state.formAmountError != null,
-                    errorMessage = state.formAmountError ?: "",
+                    isError = state.amountError != null,
+                    errorMessage = state.amountError ?: "",
                     modifier = Modifier.fillMaxWidth(),
                 )
 
                 Text("المساهم:", style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.SemiBold)
                 // The member error is shown above the chips because the chips have no error
                 // styling of their own.
-                state.formMemberError?.let {
+                state.memberError?.let {
                     Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm), verticalAlignment = Alignment.Top) {
@@ -333,7 +360,7 @@ private fun ContributionFormDialog(
             }
         },
         confirmButton = {
-            TextButton(onClick = onSave, enabled = !state.formIsSaving) {
+            TextButton(onClick = onSave, enabled = !state.isSaving) {
                 Text(if (isEditing) "تحديث" else "إضافة")
             }
         },

@@ -15,17 +15,17 @@ data class ContributionUiState(
     val totalContributionsMinorUnits: Long = 0L,
     val isLoading: Boolean = true,
     // إضافة / تعديل مساهمة
-    val showForm: Boolean = false,
+    val showAddEditForm: Boolean = false,
     val editingContributionId: Long? = null,
     val formAmountText: String = "",
-    val formAmountError: String? = null,
+    val amountError: String? = null,
     val formMemberId: Long? = null,
-    val formMemberError: String? = null,
+    val memberError: String? = null,
     val formNote: String = "",
     val formDate: Long = System.currentTimeMillis(),
-    val formIsSaving: Boolean = false,
+    val isSaving: Boolean = false,
     // حذف
     val showDeleteConfirm: Boolean = false,
     val deletingContributionId: Long? = null,
-    val errorMessage: String? = null
+    val error: String? = null
 )

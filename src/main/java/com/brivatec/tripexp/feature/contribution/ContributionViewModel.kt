@@ -55,7 +55,7 @@ class ContributionViewModel(
                         trip = trip,
                         members = members,
                         contributions = contributions,
-                        totalContributions = totalAmount,
+                        totalContributionsMinorUnits = totalAmount,
                         isLoading = false
                     )
                 }
@@ -78,7 +78,7 @@ class ContributionViewModel(
     fun showAddForm() {
         val trip = _uiState.value.trip
         // When the trip has not loaded yet it is null, so the form still opens.
-        if (trip?.isSettled() == true) {
+        if (trip?.isSettled == true) {
             _uiState.update { 
                 it.copy(error = "تمت تصفية هذه الرحلة ولا يمكن تعديل بياناتها.") 
             }
@@ -104,7 +104,7 @@ class ContributionViewModel(
      */
     fun showEditForm(contribution: Contribution) {
         val trip = _uiState.value.trip
-        if (trip?.isSettled() == true) {
+        if (trip?.isSettled == true) {
             _uiState.update { 
                 it.copy(error = "تمت تصفية هذه الرحلة ولا يمكن تعديل بياناتها.") 
             }
@@ -248,7 +248,7 @@ class ContributionViewModel(
      */
     fun showDeleteConfirm(contributionId: Long) {
         val trip = _uiState.value.trip
-        if (trip?.isSettled() == true) {
+        if (trip?.isSettled == true) {
             _uiState.update { 
                 it.copy(error = "تمت تصفية هذه الرحلة ولا يمكن تعديل بياناتها.") 
             }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import com.brivatec.tripexp.ui.theme.AppSpacing
 import com.brivatec.tripexp.ui.theme.ComponentShapes
 
-private fun DashboardCardContent(
+internal fun DashboardCardContent(
     onNavigateToTripCreation: () -> Unit
 ): @Composable ColumnScope.() -> Unit = {
     Column(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * No-op DisposableEffectResult.
  */
-private class DashboardDisposeEffect : DisposableEffectResult {
+internal class DashboardDisposeEffect : DisposableEffectResult {
     /**
      * Holds nothing, so disposing releases nothing and repeat calls are harmless.
      */

@@ -44,6 +44,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.brivatec.tripexp.domain.model.Expense
+import com.brivatec.tripexp.domain.model.Trip
 import com.brivatec.tripexp.domain.model.TripMember
 import com.brivatec.tripexp.ui.components.AppTextField
 import com.brivatec.tripexp.ui.components.AppTopBar
@@ -77,17 +78,17 @@ fun AddEditExpenseScreen(
         ) {
             when {
                 // Loading is checked first, so it hides both the error screen and the list even
-                // when errorMessage or expenses are also set.
+                // when error or expenses are also set.
                 uiState.isLoading -> {
                     LoadingState(modifier = Modifier.fillMaxSize())
                 }
 
                 // The full-screen error replaces the list only when there is nothing to show. If
-                // expenses are already loaded, a non-null errorMessage is ignored here and the
+                // expenses are already loaded, a non-null error is ignored here and the
                 // existing list stays on screen.
-                uiState.errorMessage != null && uiState.expenses.isEmpty() -> {
+                uiState.error != null && uiState.expenses.isEmpty() -> {
                     ErrorState(
-                        message = uiState.errorMessage ?: "حدث خطأ",
+                        message = uiState.error ?: "حدث خطأ",
                         modifier = Modifier.fillMaxSize(),
                         onRetry = { viewModel.loadData() },
                     )
@@ -147,7 +148,7 @@ fun AddEditExpenseScreen(
                         if (uiState.expenses.isEmpty()) {
                             EmptyState(
                                 title = "لا توجد مصروفات",
-                                message = "أضف أول مصروف للرحلة",
+                                description = "أضف أول مصروف للرحلة",
                                 actionLabel = "إضافة مصروف",
                                 onAction = { viewModel.showAddForm() },
                                 emoji = "🧾",
@@ -183,7 +184,7 @@ fun AddEditExpenseScreen(
     }
 
     // ── Add/Edit Form Dialog ──
-    if (uiState.showForm) {
+    if (uiState.isFormVisible) {
         // The form and delete dialogs sit outside the scaffold's when block. They still appear
         // while the screen is loading or showing the error state, as long as their flags are set.
         ExpenseFormDialog(
@@ -219,6 +220,43 @@ fun AddEditExpenseScreen(
             text = { Text("هل أنت متأكد من حذف هذا المصروف؟") },
         )
     }
+}
+
+/**
+ * Trip name with the expense count and the total in the trip's currency.
+ */
+@Composable
+private fun TripSummary(trip: Trip, uiState: ExpenseUiState) {
+    Column(modifier = Modifier.fillMaxWidth().padding(AppSpacing.md)) {
+        Text(trip.name, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(top = AppSpacing.xs),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                "إجمالي المصروفات (${uiState.expenses.size})",
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+            Text(
+                ArabicMoneyFormatter.formatWithCurrency(uiState.totalExpensesMinorUnits, trip.currencyCode),
+                style = MaterialTheme.typography.titleMedium,
+                fontWeight = FontWeight.Bold,
+            )
+        }
+    }
+}
+
+@Composable
+private fun SettledLabel() {
+    Text(
+        text = "✅ تم تصفية الحسابات",
+        modifier = Modifier.fillMaxWidth().padding(AppSpacing.sm),
+        color = MaterialTheme.colorScheme.primary,
+        fontWeight = FontWeight.Bold,
+        style = MaterialTheme.typography.labelLarge,
+    )
 }
 
 /**
@@ -307,7 +345,7 @@ private fun ExpenseItem(
                 // The amount is formatted with the trip's currency code, not one stored on the
                 // expense.
                 Text(
-                    text = ArabicMoneyFormatter.formatWithCurrency(expense.amount, currencyCode),
+                    text = ArabicMoneyFormatter.formatWithCurrency(expense.amount.minorUnits, currencyCode),
                     style = MaterialTheme.typography.titleMedium,
                     color = MaterialTheme.colorScheme.onSurface,
                     fontWeight = FontWeight.Bold,
@@ -408,7 +446,7 @@ private fun ExpenseFormDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onSave, enabled = !state.formIsSaving) {
+            TextButton(onClick = onSave, enabled = !state.isSaving) {
                 Text(if (isEditing) "حفظ التعديلات" else "إضافة")
             }
         },
@@ -438,8 +476,8 @@ private fun ExpenseFormDialog(
                     onValueChange = onAmountChanged,
                     label = "المبلغ",
                     modifier = Modifier.fillMaxWidth(),
-                    isError = state.formAmountError != null,
-                    supportingText = state.formAmountError ?: "",
+                    isError = state.amountError != null,
+                    errorMessage = state.amountError ?: "",
                 )
 
                 // ── Category row: dropdown with emoji always visible ──
@@ -447,13 +485,12 @@ private fun ExpenseFormDialog(
                     expanded = categoryExpanded.value,
                     onExpandedChange = { categoryExpanded.value = it },
                 ) {
-                    // find may return null when formCategoryText matches no preset. The leading
-                    // icon then falls back to a generic emoji.
-                    val selectedCat = CategoryIcons.find(state.formCategoryText)
+                    // getInfo falls back to the generic style when formCategory matches no keyword.
+                    val selectedCat = CategoryIcons.getInfo(state.formCategory)
                     // The field is read-only and only opens the menu. menuAnchor ties the menu's
                     // position and its tap-to-expand behaviour to this field.
                     OutlinedTextField(
-                        value = "",
+                        value = state.formCategory,
                         onValueChange = {},
                         readOnly = true,
                         label = { Text("التصنيف") },
@@ -466,34 +503,35 @@ private fun ExpenseFormDialog(
                             .fillMaxWidth(),
                         leadingIcon = {
                             Text(
-                                text = selectedCat?.emoji ?: "📝",
+                                text = selectedCat.emoji,
                                 modifier = Modifier.padding(start = AppSpacing.sm),
                             )
                         },
-                        shape = ComponentShapes.fieldShape,
+                        shape = ComponentShapes.textFieldShape,
                     )
 
                     ExposedDropdownMenu(
                         expanded = categoryExpanded.value,
                         onDismissRequest = { categoryExpanded.value = false },
                     ) {
-                        // A preset counts as selected by exact name match with formCategoryText.
+                        // A category counts as selected by exact name match with formCategory.
                         // Any other text leaves every item unhighlighted.
-                        CategoryIcons.PRESETS.forEach { preset ->
-                            val isSelected = preset.name == state.formCategoryText
+                        ExpenseCategories.all.forEach { name ->
+                            val preset = CategoryIcons.getInfo(name)
+                            val isSelected = name == state.formCategory
                             DropdownMenuItem(
                                 text = {
                                     Row(verticalAlignment = Alignment.CenterVertically) {
                                         Text(preset.emoji, modifier = Modifier.padding(end = AppSpacing.sm))
                                         Text(
-                                            preset.name,
+                                            name,
                                             style = MaterialTheme.typography.bodyLarge,
                                             fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
                                         )
                                     }
                                 },
                                 onClick = {
-                                    onCategoryChanged(preset.name)
+                                    onCategoryChanged(name)
                                     categoryExpanded.value = false
                                 },
                                 colors = if (isSelected) {
@@ -521,6 +559,8 @@ private fun ExpenseFormDialog(
                         onValueChange = onNoteChanged,
                         label = "ملاحظة",
                         modifier = Modifier.fillMaxWidth(),
+                        isError = state.descriptionError != null,
+                        errorMessage = state.descriptionError ?: "",
                         minLines = 2,
                     )
                 }
@@ -534,9 +574,9 @@ private fun ExpenseFormDialog(
                 )
                 // The payer error sits between the label and the chips, so it appears just above
                 // the choices it refers to.
-                if (state.formPayerError != null) {
+                if (state.payerError != null) {
                     Text(
-                        text = state.formPayerError,
+                        text = state.payerError,
                         style = MaterialTheme.typography.bodySmall,
                         color = MaterialTheme.colorScheme.error,
                     )
@@ -588,9 +628,9 @@ private fun ExpenseFormDialog(
                 }
                 // The beneficiary error is shown above the chips, like the payer error, while the
                 // chips stay usable.
-                if (state.formBeneficiaryError != null) {
+                if (state.beneficiaryError != null) {
                     Text(
-                        text = state.formBeneficiaryError,
+                        text = state.beneficiaryError,
                         style = MaterialTheme.typography.bodySmall,
                         color = MaterialTheme.colorScheme.error,
                     )

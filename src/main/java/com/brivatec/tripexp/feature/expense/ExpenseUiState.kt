@@ -16,25 +16,25 @@ data class ExpenseUiState(
     val totalExpensesMinorUnits: Long = 0L,
     val isLoading: Boolean = true,
     // Form fields
-    val showForm: Boolean = false,
+    val isFormVisible: Boolean = false,
     val editingExpenseId: Long? = null,
     val formAmountText: String = "",
-    val formAmountError: String? = null,
+    val amountError: String? = null,
     val formCategory: String = "سكن",
-    val formCategoryError: String? = null,
+    val categoryError: String? = null,
     val formPayerId: Long? = null,
-    val formPayerError: String? = null,
+    val payerError: String? = null,
     val formBeneficiaryIds: List<Long> = emptyList(),
-    val formBeneficiaryError: String? = null,
+    val beneficiaryError: String? = null,
     val showNoteField: Boolean = false,
     val formNote: String = "",
-    val formNoteError: String? = null,
+    val descriptionError: String? = null,
     val formDate: Long = System.currentTimeMillis(),
-    val formIsSaving: Boolean = false,
-    val formSuccessMessage: String? = null,
+    val isSaving: Boolean = false,
+    val successMessage: String? = null,
     // Delete confirmation
     val showDeleteConfirm: Boolean = false,
     val deletingExpenseId: Long? = null,
     // General
-    val errorMessage: String? = null
+    val error: String? = null
 )

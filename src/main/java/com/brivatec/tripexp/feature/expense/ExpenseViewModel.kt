@@ -35,14 +35,14 @@ class ExpenseViewModel(
                 val expenses = expenseRepository.getExpensesByTripId(tripId)
                 
                 // Total in minor units; no expenses give zero.
-                val total = expenses.sumOf { it.amount.value }
+                val total = expenses.sumOf { it.amount.minorUnits }
                 
                 _uiState.update { 
                     it.copy(
                         trip = trip,
                         members = members,
                         expenses = expenses,
-                        totalExpenses = total,
+                        totalExpensesMinorUnits = total,
                         isLoading = false
                     )
                 }
@@ -71,7 +71,7 @@ class ExpenseViewModel(
             payerError = null,
             formBeneficiaryIds = emptyList(),
             beneficiaryError = null,
-            showOtherCategoryInput = false,
+            showNoteField = false,
             formNote = "",
             descriptionError = null,
             formDate = System.currentTimeMillis(),
@@ -85,8 +85,8 @@ class ExpenseViewModel(
             return
         }
         // Format minor units as "major.minor" with two minor digits
-        val mainVal = expense.amount.value / 100
-        val decimalVal = expense.amount.value % 100
+        val mainVal = expense.amount.minorUnits / 100
+        val decimalVal = expense.amount.minorUnits % 100
         // For example, 1205 minor units gives "12.05"; padStart keeps a remainder such as 5 from
         // reading as "12.5".
         val formattedAmount = "$mainVal.${decimalVal.toString().padStart(2, '0')}"
@@ -102,7 +102,7 @@ class ExpenseViewModel(
             payerError = null,
             formBeneficiaryIds = expense.beneficiaryIds,
             beneficiaryError = null,
-            showOtherCategoryInput = expense.categoryName == "أخرى",
+            showNoteField = expense.categoryName == "أخرى",
             formNote = expense.note,
             descriptionError = null,
             formDate = expense.expenseDate,
@@ -128,7 +128,7 @@ class ExpenseViewModel(
             current.copy(
                 formCategory = value,
                 categoryError = null,
-                showOtherCategoryInput = value == "أخرى",
+                showNoteField = value == "أخرى",
                 formNote = if (value != "أخرى") "" else current.formNote,
                 descriptionError = null
             )

@@ -54,33 +54,29 @@ fun MemberManagementScreen(
     tripRepository: TripRepository,
     onNavigateBack: () -> Unit
 ) {
-    var members by remember { mutableStateOf<List<TripMember>>(emptyList()) }
-    var isLoading by remember { mutableStateOf(true) }
-    var isSettled by remember { mutableStateOf(false) }
-    var showAddDialog by remember { mutableStateOf(false) }
+    // The states the add, delete and load helpers write are kept as objects, so they can be passed
+    // to them; the screen reads them through the delegated vars.
+    val membersState = remember { mutableStateOf<List<TripMember>>(emptyList()) }
+    val members by membersState
+    val isLoadingState = remember { mutableStateOf(true) }
+    val isLoading by isLoadingState
+    val isSettledState = remember { mutableStateOf(false) }
+    val isSettled by isSettledState
+    val showAddDialogState = remember { mutableStateOf(false) }
+    var showAddDialog by showAddDialogState
     // Holds the id of the member awaiting confirmation. Null means the confirm dialog is hidden.
-    var showDeleteConfirm by remember { mutableStateOf<Long?>(null) }
+    val showDeleteConfirmState = remember { mutableStateOf<Long?>(null) }
+    var showDeleteConfirm by showDeleteConfirmState
     var showSettledMessage by remember { mutableStateOf(false) }
-    var showDeleteBlockedMessage by remember { mutableStateOf(false) }
-    var deleteBlockedMemberName by remember { mutableStateOf("") }
+    val showDeleteBlockedMessageState = remember { mutableStateOf(false) }
+    var showDeleteBlockedMessage by showDeleteBlockedMessageState
+    val deleteBlockedMemberNameState = remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
 
-    // Each call launches a separate coroutine. isLoading hides the list until both the members and
-    // the trip have been read.
-    fun loadMembers() {
-        scope.launch {
-            isLoading = true
-            members = tripRepository.getMembersByTripId(tripId)
-            // تحديث حالة الرحلة لتعكس isSettled الفعلي
-            val trip = tripRepository.getTripById(tripId)
-            // A trip that cannot be found counts as not settled, so add and delete stay enabled.
-            isSettled = trip?.isSettled ?: false
-            isLoading = false
-        }
-    }
-
     // Keyed on tripId, so members reload when the screen is shown for another trip.
-    LaunchedEffect(tripId) { loadMembers() }
+    LaunchedEffect(tripId) {
+        loadMembers(scope, tripRepository, tripId, isLoadingState, membersState, isSettledState)
+    }
 
     TripExpScaffold(
         topBar = {
@@ -108,10 +104,12 @@ fun MemberManagementScreen(
                     verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(AppSpacing.md)
                 ) {
                     // Section header
+                    // The add action stays shown on a settled trip, where it brings up the
+                    // settled message.
                     SectionHeader(
                         title = "الأعضاء (${members.size})",
-                        actionLabel = if (!isSettled) "إضافة" else null,
-                        onActionClick = {
+                        actionLabel = "إضافة",
+                        onAction = {
                             if (isSettled) showSettledMessage = true
                             else showAddDialog = true
                         }
@@ -122,9 +120,9 @@ fun MemberManagementScreen(
                     if (members.isEmpty()) {
                         EmptyState(
                             title = "لا يوجد أعضاء",
-                            subtitle = "أضف أول عضو للرحلة",
+                            description = "أضف أول عضو للرحلة",
                             actionLabel = if (!isSettled) "إضافة عضو" else null,
-                            onActionClick = {
+                            onAction = {
                                 if (isSettled) showSettledMessage = true
                                 else showAddDialog = true
                             }
@@ -182,9 +180,10 @@ fun MemberManagementScreen(
                 scope.launch {
                     // The member is written before the dialog closes. loadMembers starts its own
                     // coroutine, so the reload is not awaited here.
-                    tripRepository.addMember(tripId, name)
-                    showAddDialog = false
-                    loadMembers()
+                    addMemberAndReload(
+                        tripRepository, tripId, name, showAddDialogState,
+                        scope, isLoadingState, membersState, isSettledState
+                    )
                 }
             }
         )
@@ -197,18 +196,15 @@ fun MemberManagementScreen(
             confirmButton = {
                 TextButton(onClick = {
                     scope.launch {
-                        // deleteMember returns false when the member cannot be removed; the list
-                        // is reloaded only on success, so a refused member stays on screen.
-                        val canDelete = tripRepository.deleteMember(memberId)
-                        showDeleteConfirm = null
-                        if (!canDelete) {
-                            // The name is looked up again here and still resolves, because members
-                            // has not been reloaded after a refused delete.
-                            deleteBlockedMemberName = members.firstOrNull { it.id == memberId }?.name ?: ""
-                            showDeleteBlockedMessage = true
-                        } else {
-                            loadMembers()
-                        }
+                        // A member with expenses or contributions is not removed and the blocked
+                        // message shows; the list is reloaded only after a delete, so a refused
+                        // member stays on screen.
+                        deleteMemberAndReload(
+                            tripRepository, memberId, members.firstOrNull { it.id == memberId },
+                            deleteBlockedMemberNameState, showDeleteBlockedMessageState,
+                            showDeleteConfirmState, scope, tripId,
+                            isLoadingState, membersState, isSettledState
+                        )
                     }
                 }) { Text("حذف") }
             },

@@ -46,7 +46,7 @@ fun ReportScreen(
         topBar = {
             AppTopBar(
                 title = "التقرير النهائي",
-                onNavigationClick = onNavigateBack
+                onNavigateBack = onNavigateBack
             )
         }
     ) { paddingValues ->

@@ -48,7 +48,7 @@ class ReportViewModel(
                 // generation fails on it.
                 _uiState.update { it.copy(trip = trip, members = members, isLoading = false) }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isLoading = false, error = e.message) }
+                _uiState.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }
@@ -56,7 +56,7 @@ class ReportViewModel(
     fun generateAndShareReport(context: Context) {
         viewModelScope.launch {
             // Clears any earlier error so a retry starts clean.
-            _uiState.update { it.copy(isGenerating = true, error = null) }
+            _uiState.update { it.copy(isGenerating = true, errorMessage = null) }
             try {
                 val trip = tripRepository.getTripById(tripId)
                     ?: throw Exception("الرحلة غير موجودة")
@@ -95,10 +95,10 @@ class ReportViewModel(
                     MemberReportSummary(
                         memberId = member.id,
                         memberName = member.name,
-                        totalPaidByMember = totalPaid,
-                        totalContributions = totalContributed,
-                        totalShare = totalShare,
-                        netBalance = balance?.netBalance?.minorUnits ?: 0L
+                        paidExpensesMinorUnits = totalPaid,
+                        contributedMinorUnits = totalContributed,
+                        benefitedMinorUnits = totalShare,
+                        balanceMinorUnits = balance?.netBalance?.minorUnits ?: 0L
                     )
                 }
                 
@@ -109,13 +109,13 @@ class ReportViewModel(
                     tripType = trip.tripType,
                     currencyCode = trip.currencyCode,
                     currencyName = trip.currencyName,
-                    exchangeRateToSAR = trip.exchangeRate,
+                    exchangeRate = trip.exchangeRate,
                     createdAt = trip.createdAt,
                     members = members,
                     expenses = expenses,
                     contributions = contributions,
                     memberSummaries = memberSummaries,
-                    settlements = settlementResult.settlements,
+                    settlementTransfers = settlementResult.settlements,
                     totalExpensesMinorUnits = settlementResult.totalExpensesMinorUnits,
                     totalContributionsMinorUnits = settlementResult.totalContributionsMinorUnits,
                     showSarEquivalent = showSar
@@ -141,12 +141,12 @@ class ReportViewModel(
                 )
                 
                 // State is marked generated before sharing, so if starting the chooser throws, the
-                // catch sets an error while isGenerated and fileUri stay set.
-                _uiState.update { it.copy(isGenerating = false, isGenerated = true, fileUri = uri) }
+                // catch sets an error while reportGenerated and reportUri stay set.
+                _uiState.update { it.copy(isGenerating = false, reportGenerated = true, reportUri = uri) }
                 shareReport(context, uri, trip.name)
                 
             } catch (e: Exception) {
-                _uiState.update { it.copy(isGenerating = false, error = e.message) }
+                _uiState.update { it.copy(isGenerating = false, errorMessage = e.message) }
             }
         }
     }

@@ -43,8 +43,8 @@ import com.brivatec.tripexp.ui.components.TripExpScaffold
 import com.brivatec.tripexp.ui.format.ArabicMoneyFormatter
 import com.brivatec.tripexp.ui.theme.AppSpacing
 import com.brivatec.tripexp.ui.theme.ComponentShapes
-import com.brivatec.tripexp.ui.theme.negativeRed
-import com.brivatec.tripexp.ui.theme.positiveGreen
+import com.brivatec.tripexp.ui.theme.NegativeRed
+import com.brivatec.tripexp.ui.theme.PositiveGreen
 
 /**
  * This shows the settlement result for a trip: totals, each member's balance, and the transfers
@@ -108,8 +108,8 @@ fun SettlementScreen(
                     // SAR line below uses `isNotEmpty()` on this string to decide whether to
                     // render.
                     val exchangeRate = state.trip?.exchangeRate?.toString() ?: ""
-                    // The explanatory note needs both the user preference and a known rate, so an
-                    // enabled preference with no rate shows nothing.
+                    // The explanatory note and the cards' SAR lines need both the user preference
+                    // and a known rate, so an enabled preference with no rate shows nothing.
                     val showSar = state.showSarEquivalent && exchangeRate.isNotEmpty()
 
                     Column(
@@ -130,14 +130,14 @@ fun SettlementScreen(
                                 modifier = Modifier.fillMaxWidth(),
                                 shape = ComponentShapes.compactCardShape,
                                 colors = CardDefaults.cardColors(
-                                    containerColor = positiveGreen.copy(alpha = 0.08f)
+                                    containerColor = PositiveGreen.copy(alpha = 0.08f)
                                 ),
                                 elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
                             ) {
                                 Text(
                                     text = "✅ تم تصفية الحسابات",
                                     modifier = Modifier.padding(AppSpacing.sm),
-                                    color = positiveGreen,
+                                    color = PositiveGreen,
                                     fontWeight = FontWeight.Bold,
                                     textAlign = TextAlign.Center,
                                     style = MaterialTheme.typography.labelLarge
@@ -197,7 +197,7 @@ fun SettlementScreen(
                             BalanceCard(
                                 balance = balance,
                                 currencyCode = currencyCode,
-                                exchangeRate = exchangeRate
+                                exchangeRate = if (showSar) exchangeRate else ""
                             )
                         }
 
@@ -211,7 +211,7 @@ fun SettlementScreen(
                                 SettlementTransferCard(
                                     transfer = transfer,
                                     currencyCode = currencyCode,
-                                    exchangeRate = exchangeRate
+                                    exchangeRate = if (showSar) exchangeRate else ""
                                 )
                             }
                         } else {
@@ -315,7 +315,7 @@ private fun BalanceCard(
     // The absolute value is formatted and the sign comes from `netPrefix`, which is driven by
     // `isCreditor`/`isDebtor` rather than the sign of `netBalance`. For example, a debtor with
     // `netBalance` -1250 shows "- " followed by the formatted 1250.
-    val netDisplay = ArabicMoneyFormatter.formatAmount(kotlin.math.abs(balance.netBalance))
+    val netDisplay = ArabicMoneyFormatter.formatAmount(kotlin.math.abs(balance.netBalance.minorUnits))
     // All three `when` blocks test `isCreditor` before `isDebtor`. If both were true, prefix,
     // colour and label would still agree. If neither is true, the member is shown as balanced with
     // no prefix.
@@ -325,8 +325,8 @@ private fun BalanceCard(
         else -> ""
     }
     val netColor = when {
-        balance.isCreditor -> positiveGreen
-        balance.isDebtor -> negativeRed
+        balance.isCreditor -> PositiveGreen
+        balance.isDebtor -> NegativeRed
         else -> MaterialTheme.colorScheme.onSurface
     }
     val statusLabel = when {
@@ -389,10 +389,11 @@ private fun BalanceCard(
                         style = MaterialTheme.typography.titleMedium
                     )
                 }
-                // Shown whenever a rate string exists. The card receives no SAR preference.
+                // Shown whenever a rate string is passed; the screen passes none when the SAR
+                // setting is off.
                 if (exchangeRate.isNotEmpty()) {
                     Text(
-                        text = ArabicMoneyFormatter.formatSarEquivalent(balance.netBalance, exchangeRate),
+                        text = ArabicMoneyFormatter.formatSarEquivalent(balance.netBalance.minorUnits, exchangeRate),
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         style = MaterialTheme.typography.bodySmall
                     )
@@ -409,18 +410,18 @@ private fun BalanceCard(
                 verticalAlignment = Alignment.Top
             ) {
                 Text(
-                    text = "دفع: ${ArabicMoneyFormatter.formatAmount(balance.totalPaid)} $currencyCode",
+                    text = "دفع: ${ArabicMoneyFormatter.formatAmount(balance.totalPaid.minorUnits)} $currencyCode",
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.bodySmall
                 )
                 Text(
-                    text = "استفاد: ${ArabicMoneyFormatter.formatAmount(balance.totalBenefited)} $currencyCode",
+                    text = "استفاد: ${ArabicMoneyFormatter.formatAmount(balance.totalBenefited.minorUnits)} $currencyCode",
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.bodySmall
                 )
             }
             Text(
-                text = "ساهم: ${ArabicMoneyFormatter.formatAmount(balance.totalContributed)} $currencyCode",
+                text = "ساهم: ${ArabicMoneyFormatter.formatAmount(balance.totalContributed.minorUnits)} $currencyCode",
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.bodySmall
             )
@@ -470,7 +471,7 @@ private fun SettlementTransferCard(
                 verticalAlignment = Alignment.Bottom
             ) {
                 Text(
-                    text = ArabicMoneyFormatter.formatAmount(transfer.amount),
+                    text = ArabicMoneyFormatter.formatAmount(transfer.amount.minorUnits),
                     color = MaterialTheme.colorScheme.primary,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.headlineSmall
@@ -485,11 +486,11 @@ private fun SettlementTransferCard(
                 )
             }
 
-            // Shown whenever a rate string exists. This card does not read the screen's SAR
-            // preference.
+            // Shown whenever a rate string is passed; the screen passes none when the SAR
+            // setting is off.
             if (exchangeRate.isNotEmpty()) {
                 Text(
-                    text = ArabicMoneyFormatter.formatSarEquivalent(transfer.amount, exchangeRate),
+                    text = ArabicMoneyFormatter.formatSarEquivalent(transfer.amount.minorUnits, exchangeRate),
                     modifier = Modifier.fillMaxWidth(),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     textAlign = TextAlign.Center,

@@ -50,8 +50,8 @@ import com.brivatec.tripexp.ui.format.ArabicMoneyFormatter
 import com.brivatec.tripexp.ui.icons.CategoryIcons
 import com.brivatec.tripexp.ui.theme.AppSpacing
 import com.brivatec.tripexp.ui.theme.ComponentShapes
-import com.brivatec.tripexp.ui.theme.negativeRed
-import com.brivatec.tripexp.ui.theme.positiveGreen
+import com.brivatec.tripexp.ui.theme.NegativeRed
+import com.brivatec.tripexp.ui.theme.PositiveGreen
 
 /**
  * Statistics screen for one trip. It shows loading, error, full statistics, or a no-data message
@@ -107,16 +107,16 @@ fun StatisticsScreen(
                         // Both cards take `weight(1f)`, so they split the row's width evenly
                         // whatever the length of their amounts.
                         MoneyCard(
-                            label = "إجمالي المصروفات",
+                            title = "إجمالي المصروفات",
                             amount = ArabicMoneyFormatter.formatAmount(stats.totalExpensesMinorUnits),
-                            currency = trip.currencyCode,
+                            currencyCode = trip.currencyCode,
                             highlighted = true,
                             modifier = Modifier.weight(1f),
                         )
                         MoneyCard(
-                            label = "إجمالي المساهمات",
+                            title = "إجمالي المساهمات",
                             amount = ArabicMoneyFormatter.formatAmount(stats.totalContributionsMinorUnits),
-                            currency = trip.currencyCode,
+                            currencyCode = trip.currencyCode,
                             positive = stats.totalContributionsMinorUnits >= 0,
                             modifier = Modifier.weight(1f),
                         )
@@ -355,7 +355,7 @@ private fun MemberStatItem(
                 // debit. A zero balance counts as non-negative and is drawn green.
                 Text(
                     text = ArabicMoneyFormatter.formatWithCurrency(kotlin.math.abs(memberStat.balanceMinorUnits), currencyCode),
-                    color = if (memberStat.balanceMinorUnits >= 0) positiveGreen else negativeRed,
+                    color = if (memberStat.balanceMinorUnits >= 0) PositiveGreen else NegativeRed,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.bodyMedium,
                 )

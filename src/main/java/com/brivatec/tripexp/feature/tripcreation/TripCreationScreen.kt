@@ -179,16 +179,16 @@ fun TripCreationScreen(
 
             // Fetch exchange rate button
             SecondaryButton(
-                text = if (uiState.isFetchingExchangeRate) "جارٍ الجلب..." else "جلب السعر",
+                text = if (uiState.isFetchingRate) "جارٍ الجلب..." else "جلب السعر",
                 onClick = { viewModel.fetchExchangeRate() },
-                enabled = !uiState.isFetchingExchangeRate && !uiState.isSaving
+                enabled = !uiState.isFetchingRate && !uiState.isSaving
             )
 
             // Message display after fetching exchange rate
-            uiState.exchangeRateFetchMessage?.let { message ->
-                if (uiState.exchangeRateFetchSuccess) {
+            uiState.rateMessage?.let { message ->
+                if (uiState.isRateSet) {
                     // A fetch message is shown only when the fetch is flagged successful. Failures
-                    // are reported through exchangeRateFetchError below, so a message left over
+                    // are reported through rateError below, so a message left over
                     // from a failed fetch stays hidden.
                     Text(
                         text = message,
@@ -201,7 +201,7 @@ fun TripCreationScreen(
             }
 
             // Fetch error display
-            uiState.exchangeRateFetchError?.let { error ->
+            uiState.rateError?.let { error ->
                 Text(
                     text = error,
                     color = MaterialTheme.colorScheme.error,
@@ -241,9 +241,9 @@ fun TripCreationScreen(
             // Saved Trip Summary
             // ============================================================
 
-            uiState.savedTripInfo?.let { info ->
+            uiState.savedInfo?.let { info ->
                 Spacer(modifier = Modifier.height(AppSpacing.sm))
-                // The summary card is built only after a save produces savedTripInfo. The two
+                // The summary card is built only after a save produces savedInfo. The two
                 // buttons after it share that same condition.
                 Card(
                     modifier = Modifier.fillMaxWidth(),
@@ -261,14 +261,7 @@ fun TripCreationScreen(
                             fontWeight = FontWeight.Bold,
                             style = MaterialTheme.typography.titleMedium
                         )
-                        SummaryRow(label = "الرحلة:", value = info.formattedTitle)
-                        SummaryRow(label = "المسافر:", value = info.travelerName)
-                        // The country comes from the live form field, not from info. It shows
-                        // whatever the field holds now rather than a value captured with the saved
-                        // trip.
-                        SummaryRow(label = "الدولة:", value = uiState.countryName)
-                        SummaryRow(label = "العملة:", value = info.formattedCurrency)
-                        SummaryRow(label = "سعر الصرف:", value = info.formattedExchangeRate)
+                        Text(text = info, style = MaterialTheme.typography.bodyMedium)
                     }
                 }
 
@@ -286,7 +279,7 @@ fun TripCreationScreen(
                 // Create another trip button
                 PrimaryButton(
                     text = "إنشاء رحلة أخرى",
-                    onClick = { viewModel.createAnotherTrip() }
+                    onClick = { viewModel.resetForm() }
                 )
             }
 
@@ -368,34 +361,5 @@ private fun TripTypeCard(
                 modifier = Modifier.padding(top = AppSpacing.xxs)
             )
         }
-    }
-}
-
-// ============================================================================
-// Saved Trip Summary Row
-// ============================================================================
-
-@Composable
-private fun SummaryRow(label: String, value: String) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(vertical = AppSpacing.xxs),
-        horizontalArrangement = Arrangement.Start,
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Text(
-            text = label,
-            color = MaterialTheme.colorScheme.onSurface,
-            style = MaterialTheme.typography.bodyMedium,
-            fontWeight = FontWeight.SemiBold
-        )
-        // Inside a Row, size sets the horizontal gap between the label and the value.
-        Spacer(modifier = Modifier.size(AppSpacing.sm))
-        Text(
-            text = value,
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            style = MaterialTheme.typography.bodyMedium
-        )
     }
 }

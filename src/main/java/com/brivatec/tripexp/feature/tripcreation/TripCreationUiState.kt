@@ -17,12 +17,12 @@ data class TripCreationUiState(
     val currencyNameError: String? = null,
     val exchangeRateError: String? = null,
     val isSaving: Boolean = false,
-    val saveSuccess: Boolean = false,
-    val savedTripInfo: String? = null,
+    val isSaved: Boolean = false,
+    val savedInfo: String? = null,
     val savedTripId: Long? = null,
     val errorMessage: String? = null,
-    val isFetchingExchangeRate: Boolean = false,
-    val exchangeRateFetchError: String? = null,
-    val exchangeRateFetchSuccess: Boolean = false,
-    val exchangeRateFetchMessage: String? = null
+    val isFetchingRate: Boolean = false,
+    val rateError: String? = null,
+    val isRateSet: Boolean = false,
+    val rateMessage: String? = null
 )

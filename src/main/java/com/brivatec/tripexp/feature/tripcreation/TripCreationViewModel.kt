@@ -220,7 +220,7 @@ class TripCreationViewModel(
             exchangeRateString = state.exchangeRateString
         )
 
-        // On failure only the error fields are set, and isLoading and saveError keep their values.
+        // On failure only the error fields are set, and isSaving and errorMessage keep their values.
         if (!validation.isValid) {
             _uiState.update {
                 it.copy(
@@ -234,18 +234,18 @@ class TripCreationViewModel(
             return
         }
 
-        _uiState.update { it.copy(isLoading = true, saveError = null) }
+        _uiState.update { it.copy(isSaving = true, errorMessage = null) }
 
         viewModelScope.launch {
             try {
                 // 1. Save Trip
                 val trip = Trip(
                     0L,
+                    name = state.countryName,
                     countryName = state.countryName,
-                    destinationName = state.countryName,
-                    baseCurrencyCode = state.currencyCode,
-                    baseCurrencyName = state.currencyName,
-                    defaultExchangeRateToSar = state.exchangeRateString,
+                    currencyCode = state.currencyCode,
+                    currencyName = state.currencyName,
+                    exchangeRate = state.exchangeRateString,
                     tripType = state.tripType,
                     "",
                     System.currentTimeMillis()
@@ -283,19 +283,19 @@ class TripCreationViewModel(
 
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
+                        isSaving = false,
                         isSaved = true,
                         savedInfo = savedInfo,
-                        tripId = tripId
+                        savedTripId = tripId
                     )
                 }
             } catch (e: Exception) {
-                // Clears isLoading on any failure so the form can be submitted again. isSaved
+                // Clears isSaving on any failure so the form can be submitted again. isSaved
                 // stays unchanged.
                 _uiState.update { 
                     it.copy(
-                        isLoading = false,
-                        saveError = "فشل حفظ الرحلة: ${e.localizedMessage ?: "خطأ غير معروف"}"
+                        isSaving = false,
+                        errorMessage = "فشل حفظ الرحلة: ${e.localizedMessage ?: "خطأ غير معروف"}"
                     )
                 }
             }

@@ -79,11 +79,11 @@ fun TripDetailScreen(
     // a change of tripId restarts the effect without cancelling a fetch that is already running.
     LaunchedEffect(tripId) {
         scope.launch {
-            val fetchedTrip = tripRepository.getTrip(tripId)
+            val fetchedTrip = tripRepository.getTripById(tripId)
             if (fetchedTrip != null) {
                 trip = fetchedTrip
                 // Members are loaded only for an existing trip. Otherwise the list stays empty.
-                members = tripRepository.getTripMembers(tripId)
+                members = tripRepository.getMembersByTripId(tripId)
             } else {
                 tripNotFound = true
             }
@@ -125,7 +125,14 @@ fun TripDetailScreen(
                             // cannot dismiss the dialog. It is cleared before the result is
                             // handled, on success or failure.
                             isDeleting = true
-                            val success = tripRepository.deleteTrip(tripId)
+                            // deleteTripWithData removes the trip's expenses, contributions and
+                            // members with it; a throw counts as a failed delete.
+                            val success = try {
+                                tripRepository.deleteTripWithData(tripId)
+                                true
+                            } catch (e: Exception) {
+                                false
+                            }
                             isDeleting = false
                             if (success) {
                                 showDeleteDialog = false
@@ -202,8 +209,8 @@ fun TripDetailScreen(
                 ) {
                     // Trip-specific section selector
                     TripSectionSelector(
-                        selectedIndex = selectedSection,
-                        onSelectionChanged = { index ->
+                        selectedSection = selectedSection,
+                        onSectionSelected = { index ->
                             selectedSection = index
                             when (index) {
                                 1 -> onNavigateToExpenses()
@@ -272,6 +279,9 @@ fun TripDetailScreen(
                                     }
                                 }
                             }
+                            // The section selector has no statistics card, so statistics open
+                            // from their own header.
+                            SectionHeader(title = "الإحصائيات", actionLabel = "عرض", onAction = onNavigateToStatistics)
                             // Adds room after the last member so the end of the list can scroll
                             // clear of the bottom edge.
                             Spacer(modifier = Modifier.height(AppSpacing.xxl))

@@ -13,7 +13,6 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -30,8 +29,8 @@ import java.util.Locale
 class BackupSection(
     private val exportLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val importLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
-    private val backupMessage: MutableState<String?>,
-): @Composable (LazyItemScope.() -> Unit) {
+    private val backupMessage: String?,
+): @Composable (LazyItemScope) -> Unit {
     @Composable
     override operator fun invoke(scope: LazyItemScope) {
         Spacer(Modifier.height(AppSpacing.md))
@@ -74,10 +73,10 @@ class BackupSection(
             )
         }
         // While the message is null, neither the spacer nor the text is drawn.
-        if (backupMessage.value != null) {
+        if (backupMessage != null) {
             Spacer(Modifier.height(AppSpacing.sm))
             Text(
-                text = backupMessage.value!!,
+                text = backupMessage,
                 style = MaterialTheme.typography.bodySmall,
                 color = MaterialTheme.colorScheme.primary,
                 textAlign = TextAlign.Center,

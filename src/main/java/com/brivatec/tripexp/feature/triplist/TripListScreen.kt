@@ -144,9 +144,9 @@ fun TripListScreen(
                     )
                     uiState.trips.isEmpty() -> EmptyState(
                         title = "لا توجد رحلات بعد",
-                        subtitle = "أنشئ رحلة جديدة لبدء تتبع مصروفات سفرك",
-                        buttonText = "إنشاء رحلة جديدة",
-                        onButtonClick = onNavigateToCreation
+                        description = "أنشئ رحلة جديدة لبدء تتبع مصروفات سفرك",
+                        actionLabel = "إنشاء رحلة جديدة",
+                        onAction = onNavigateToCreation
                     )
                     else -> LazyColumn(
                         modifier = Modifier
@@ -168,11 +168,7 @@ fun TripListScreen(
                             // The backup actions sit inside the list branch, so export and import
                             // are reachable only while at least one trip is loaded, not from the
                             // empty, error or loading states.
-                            BackupActions(
-                                onExport = { exportLauncher.launch("tripexp-backup.json") },
-                                onImport = { importLauncher.launch(arrayOf("application/json")) },
-                                backupMessage = backupMessage
-                            )
+                            BackupSection(exportLauncher, importLauncher, backupMessage)(this)
                         }
                     }
                 }

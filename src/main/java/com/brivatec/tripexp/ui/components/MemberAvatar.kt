@@ -14,11 +14,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import com.brivatec.tripexp.ui.theme.AppSpacing
 import com.brivatec.tripexp.ui.theme.ComponentShapes
-import com.brivatec.tripexp.ui.theme.memberColors
-import com.brivatec.tripexp.ui.theme.textOnPrimary
+import com.brivatec.tripexp.ui.theme.MemberColors
+import com.brivatec.tripexp.ui.theme.TextOnPrimary
 
 /**
- * Circle sized by size, filled from memberColors by index, showing the name's first character.
+ * Circle sized by size, filled from MemberColors by index, showing the name's first character.
  */
 @Composable
 fun MemberAvatar(
@@ -31,11 +31,11 @@ fun MemberAvatar(
 ) {
     // An empty name has no first character, so "?" keeps the circle from rendering blank.
     val initial = name.firstOrNull()?.toString() ?: "?"
-    // With the default index 0, memberColors[0] wins whenever the list is non-empty, so
+    // With the default index 0, MemberColors[0] wins whenever the list is non-empty, so
     // backgroundColor shows only for negative or out-of-range indexes.
     val avatarColor =
-        if (index in memberColors.indices) memberColors[index] else backgroundColor
-    val avatarTextColor = textOnPrimary
+        if (index in MemberColors.indices) MemberColors[index] else backgroundColor
+    val avatarTextColor = TextOnPrimary
     Box(
         modifier = modifier
             .size(size)

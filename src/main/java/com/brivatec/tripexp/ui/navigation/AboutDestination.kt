@@ -12,6 +12,6 @@ internal class AboutDestination(
     @Composable
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Back pops the main controller, returning to whichever entry opened this screen.
-        AboutScreen(onBack = { mainNavController.popBackStack() })
+        AboutScreen(onNavigateBack = { mainNavController.popBackStack() })
     }
 }

@@ -11,6 +11,6 @@ class MainScreenBackupRoute(private val mainNavController: NavHostController) {
     @Composable
     operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         // Back pops just this destination, returning to whichever screen opened it.
-        BackupScreen(onBack = { mainNavController.popBackStack() })
+        BackupScreen(onNavigateBack = { mainNavController.popBackStack() })
     }
 }

@@ -28,6 +28,6 @@ class MainScreenSettingsRoute(
             },
         )
         // Back removes only this entry.
-        SettingsScreen(viewModel = settingsVm, onBack = { mainNavController.popBackStack() })
+        SettingsScreen(viewModel = settingsVm, onNavigateBack = { mainNavController.popBackStack() })
     }
 }

@@ -26,13 +26,13 @@ class MainScreenTripCreationRoute(
         }
         TripCreationScreen(
             viewModel = vm,
-            onTripCreated = { tripId ->
+            onNavigateToDetail = { tripId ->
                 mainNavController.navigate(NavRoutes.tripDetail(tripId)) {
                     // Inclusive removes the creation form too, so Back from trip detail skips it.
                     popUpTo("tripCreation") { inclusive = true }
                 }
             },
-            onBack = { mainNavController.popBackStack() },
+            onNavigateBack = { mainNavController.popBackStack() },
         )
     }
 }

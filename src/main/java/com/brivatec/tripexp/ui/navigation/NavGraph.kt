@@ -46,9 +46,9 @@ fun TripExpNavGraph(
         composable("tripList") {
             TripListScreen(
                 tripRepository = app.tripRepository,
-                onCreateTrip = { navController.navigate("tripCreation") },
-                onTripClick = { tripId -> navController.navigate(NavRoutes.tripDetail(tripId)) },
-                onAbout = { navController.navigate("about") },
+                onNavigateToCreation = { navController.navigate("tripCreation") },
+                onNavigateToDetail = { tripId -> navController.navigate(NavRoutes.tripDetail(tripId)) },
+                onNavigateToAbout = { navController.navigate("about") },
             )
         }
 
@@ -61,7 +61,7 @@ fun TripExpNavGraph(
             }
             TripCreationScreen(
                 viewModel = vm,
-                onTripCreated = { tripId ->
+                onNavigateToDetail = { tripId ->
                     navController.navigate(NavRoutes.tripDetail(tripId)) {
                         // Removing the creation form along with the navigation means Back from the
                         // new trip's detail goes to the list, not to a form that would create a
@@ -69,7 +69,7 @@ fun TripExpNavGraph(
                         popUpTo("tripCreation") { inclusive = true }
                     }
                 },
-                onBack = { navController.popBackStack() },
+                onNavigateBack = { navController.popBackStack() },
             )
         }
 
@@ -81,22 +81,17 @@ fun TripExpNavGraph(
             TripDetailScreen(
                 tripId = tripId,
                 tripRepository = app.tripRepository,
-                onBack = { navController.popBackStack() },
-                onExpenses = { navController.navigate(NavRoutes.expenses(tripId)) },
-                onContributions = { navController.navigate(NavRoutes.contributions(tripId)) },
-                onStatistics = { navController.navigate(NavRoutes.statistics(tripId)) },
-                onReports = { navController.navigate(NavRoutes.report(tripId)) },
-                onMemberManagement = { navController.navigate(NavRoutes.memberManagement(tripId)) },
-                onSettlement = { navController.navigate(NavRoutes.settlement(tripId)) },
-                onDashboard = {
-                    navController.navigate(BottomNavItem.Dashboard.route) {
-                        // Clearing everything up to and including the trip list leaves the
-                        // dashboard as the only entry, so Back from it leaves the graph instead of
-                        // returning here. launchSingleTop stops a second dashboard copy if it is
-                        // already on top.
-                        popUpTo("tripList") { inclusive = true }
-                        launchSingleTop = true
-                    }
+                onNavigateBack = { navController.popBackStack() },
+                onNavigateToExpenses = { navController.navigate(NavRoutes.expenses(tripId)) },
+                onNavigateToContributions = { navController.navigate(NavRoutes.contributions(tripId)) },
+                onNavigateToStatistics = { navController.navigate(NavRoutes.statistics(tripId)) },
+                onNavigateToReport = { navController.navigate(NavRoutes.report(tripId)) },
+                onNavigateToMemberManagement = { navController.navigate(NavRoutes.memberManagement(tripId)) },
+                onNavigateToSettlement = { navController.navigate(NavRoutes.settlement(tripId)) },
+                onNavigateToDashboard = {
+                    // The dashboard is no route of this graph (navigating to it would throw), so
+                    // a deleted trip returns to the trip list, this graph's start, which reloads.
+                    navController.popBackStack("tripList", inclusive = false)
                 },
             )
         }
@@ -109,7 +104,7 @@ fun TripExpNavGraph(
             MemberManagementScreen(
                 tripId = tripId,
                 tripRepository = app.tripRepository,
-                onBack = { navController.popBackStack() },
+                onNavigateBack = { navController.popBackStack() },
             )
         }
 
@@ -126,7 +121,7 @@ fun TripExpNavGraph(
             }
             AddEditExpenseScreen(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
+                onNavigateBack = { navController.popBackStack() },
             )
         }
 
@@ -140,7 +135,7 @@ fun TripExpNavGraph(
             }
             ContributionScreen(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
+                onNavigateBack = { navController.popBackStack() },
             )
         }
 
@@ -156,7 +151,7 @@ fun TripExpNavGraph(
             }
             StatisticsScreen(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
+                onNavigateBack = { navController.popBackStack() },
             )
         }
 
@@ -176,7 +171,7 @@ fun TripExpNavGraph(
             }
             ReportScreen(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
+                onNavigateBack = { navController.popBackStack() },
             )
         }
 
@@ -196,7 +191,7 @@ fun TripExpNavGraph(
             }
             SettlementScreen(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
+                onNavigateBack = { navController.popBackStack() },
             )
         }
 
@@ -206,12 +201,12 @@ fun TripExpNavGraph(
             }
             SettingsScreen(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
+                onNavigateBack = { navController.popBackStack() },
             )
         }
 
         composable("about") {
-            AboutScreen(onBack = { navController.popBackStack() })
+            AboutScreen(onNavigateBack = { navController.popBackStack() })
         }
     }
 }

@@ -35,7 +35,7 @@ internal class ReportDestination(
         }
         ReportScreen(
             viewModel = viewModel,
-            onBack = { mainNavController.popBackStack() }
+            onNavigateBack = { mainNavController.popBackStack() }
         )
     }
 }

@@ -35,7 +35,7 @@ internal class SettlementDestination(
         }
         SettlementScreen(
             viewModel = viewModel,
-            onBack = { mainNavController.popBackStack() }
+            onNavigateBack = { mainNavController.popBackStack() }
         )
     }
 }

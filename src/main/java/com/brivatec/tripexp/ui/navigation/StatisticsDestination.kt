@@ -34,7 +34,7 @@ internal class StatisticsDestination(
         }
         StatisticsScreen(
             viewModel = viewModel,
-            onBack = { mainNavController.popBackStack() }
+            onNavigateBack = { mainNavController.popBackStack() }
         )
     }
 }

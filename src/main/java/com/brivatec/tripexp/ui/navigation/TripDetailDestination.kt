@@ -24,7 +24,7 @@ class TripDetailDestination(
         TripDetailScreen(
             tripId = tripId,
             tripRepository = tripRepository,
-            onBack = remember(mainNavController) { { mainNavController.popBackStack() } },
+            onNavigateBack = remember(mainNavController) { { mainNavController.popBackStack() } },
             onNavigateToExpenses = remember(mainNavController, tripId) {
                 { mainNavController.navigate(NavRoutes.expenses(tripId)) }
             },
@@ -37,7 +37,7 @@ class TripDetailDestination(
             onNavigateToReport = remember(mainNavController, tripId) {
                 { mainNavController.navigate(NavRoutes.report(tripId)) }
             },
-            onNavigateToMembers = remember(mainNavController, tripId) {
+            onNavigateToMemberManagement = remember(mainNavController, tripId) {
                 { mainNavController.navigate(NavRoutes.memberManagement(tripId)) }
             },
             onNavigateToSettlement = remember(mainNavController, tripId) {

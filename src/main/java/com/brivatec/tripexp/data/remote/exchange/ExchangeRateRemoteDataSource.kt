@@ -10,12 +10,15 @@ object ExchangeRateRemoteDataSource {
 
     private const val BASE_URL = "https://api.frankfurter.dev/"
 
+    /** System property that replaces BASE_URL, e.g. with a local rate server. */
+    const val BASE_URL_PROPERTY = "tripexp.exchangeRate.baseUrl"
+
     /**
-     * Built on first use, then shared by every call.
+     * Built on first use, then shared by every call; BASE_URL_PROPERTY is read only then.
      */
     private val api: ExchangeRateApi by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty(BASE_URL_PROPERTY, BASE_URL))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ExchangeRateApi::class.java)

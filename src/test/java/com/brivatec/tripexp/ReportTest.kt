@@ -1,0 +1,72 @@
+package com.brivatec.tripexp
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.brivatec.tripexp.domain.model.Contribution
+import com.brivatec.tripexp.domain.model.Expense
+import com.brivatec.tripexp.domain.model.Money
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class ReportTest : AppTestBase() {
+
+    /** Opens the trip's report section, taps generate, and returns the written file's text. */
+    private fun generateReport(tripName: String, tripId: Long): String {
+        openTrip(tripName)
+        compose.onNodeWithText("التقرير", useUnmergedTree = true).performClick()
+        waitForText("إنشاء ومشاركة التقرير")
+        compose.onNodeWithText("إنشاء ومشاركة التقرير").performClick()
+        val file = File(app.cacheDir, "reports/trip_report_$tripId.html")
+        compose.waitUntil(5000) { file.exists() && file.readText().endsWith("</html>\n") }
+        return file.readText()
+    }
+
+    @Test
+    fun generatingTheReportWritesTheHtmlAndSharesItThroughTheChooser() {
+        val (tripId, ids) = seedTrip("رحلة دبي", listOf("أحمد", "سارة"), currencyCode = "AED", exchangeRate = "1.0200")
+        run {
+            app.expenseRepository.insertExpense(tripId, Expense(0, "عشاء", Money(15000), ids[0], ids))
+            app.contributionRepository.insertContribution(tripId, Contribution(0, ids[1], Money(5000)))
+        }
+        val scenario = launch()
+
+        val html = generateReport("رحلة دبي", tripId)
+
+        assertTrue(html.contains("<html lang=\"ar\" dir=\"rtl\">"))
+        listOf("رحلة دبي", "أحمد", "سارة", "عشاء", "150.00 AED", "50.00 AED", "≈ 153.00 SAR").forEach {
+            assertTrue("report lacks $it", html.contains(it))
+        }
+        // أحمد paid 150 and owes 75; سارة contributed 50 and owes 75: she sends him 25.
+        assertTrue(html.contains("<td>سارة</td><td>أحمد</td><td>25.00 AED"))
+        scenario.onActivity { activity ->
+            val chooser = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            @Suppress("DEPRECATION")
+            val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_SEND, send.action)
+            assertEquals("text/html", send.type)
+            @Suppress("DEPRECATION")
+            val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+            assertEquals("content://com.brivatec.tripexp.fileprovider/reports/trip_report_$tripId.html", uri.toString())
+        }
+    }
+
+    @Test
+    fun aTripWithoutExpensesStillGetsAReportWithoutSarWhenTheSettingIsOff() {
+        val (tripId, _) = seedTrip("رحلة فارغة", listOf("خالد"), currencyCode = "USD", exchangeRate = "3.7500")
+        run { app.appSettingsRepository.setShowSarEquivalent(false) }
+        launch()
+
+        val html = generateReport("رحلة فارغة", tripId)
+
+        assertTrue(html.contains("لا توجد مصروفات"))
+        assertTrue(html.contains("0.00 USD"))
+        assertFalse(html.contains("SAR"))
+    }
+}
