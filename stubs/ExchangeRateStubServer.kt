@@ -36,7 +36,9 @@ class ExchangeRateStubServer(private val port: Int = 0) {
         if (server != null) return this
         val address = InetSocketAddress(InetAddress.getLoopbackAddress(), boundPort ?: port)
         server = HttpServer.create(address, 0).apply {
-            createContext("/v2/rates") { exchange -> try { handle(exchange) } finally { exchange.close() } }
+            createContext("/v2/rates") { exchange ->
+                try { handle(exchange) } finally { exchange.close() }
+            }
             start()
         }
         boundPort = server!!.address.port
@@ -50,22 +52,24 @@ class ExchangeRateStubServer(private val port: Int = 0) {
 
     private fun handle(exchange: HttpExchange) {
         if (exchange.requestMethod != "GET" || exchange.requestURI.path.trimEnd('/') != "/v2/rates") {
-            return respond(exchange, 404, mapOf("message" to "not found"))
+            return respond(exchange, 404, NOT_FOUND)
         }
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }
-            .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+            .associate { decode(it.substringBefore('=')) to decode(it.substringAfter('=')) }
         val base = query["base"].orEmpty().uppercase()
-        val baseUnits = table.unitsPerReference[base]
+        val baseUnits = table.unitsPerReference[base] ?: return respond(exchange, 404, NOT_FOUND)
         val quotes = query["quotes"]?.split(',')?.map { it.trim().uppercase() }
             ?: table.unitsPerReference.keys.filter { it != base }
         val rates = quotes.mapNotNull { quote ->
             val quoteUnits = table.unitsPerReference[quote] ?: return@mapNotNull null
-            val rate = BigDecimal.valueOf(quoteUnits).divide(BigDecimal.valueOf(baseUnits ?: return@mapNotNull null), MathContext(6))
+            val rate = BigDecimal.valueOf(quoteUnits).divide(BigDecimal.valueOf(baseUnits), MathContext(6))
             mapOf("date" to table.date, "base" to base, "quote" to quote, "rate" to rate.toDouble())
         }
-        if (rates.isEmpty()) respond(exchange, 404, mapOf("message" to "not found"))
+        if (rates.isEmpty()) respond(exchange, 404, NOT_FOUND)
         else respond(exchange, 200, rates)
     }
+
+    private fun decode(text: String): String = URLDecoder.decode(text, "UTF-8")
 
     private fun respond(exchange: HttpExchange, status: Int, body: Any) {
         val bytes = gson.toJson(body).toByteArray(Charsets.UTF_8)
@@ -77,5 +81,6 @@ class ExchangeRateStubServer(private val port: Int = 0) {
     companion object {
         const val BASE_URL_PROPERTY = ExchangeRateRemoteDataSource.BASE_URL_PROPERTY
         const val RATES_FILE = "exchange_rates.json"
+        private val NOT_FOUND = mapOf("message" to "not found")
     }
 }

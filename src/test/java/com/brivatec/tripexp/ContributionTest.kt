@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.brivatec.tripexp.domain.model.Contribution
@@ -53,8 +54,9 @@ class ContributionTest : AppTestBase() {
         val (tripId, ids) = seedTrip("رحلة العلا", listOf("أحمد", "سعد"))
         openContributions("رحلة العلا")
 
-        compose.onAllNodesWithText("إضافة مساهمة").onFirst().performClick()
+        compose.onAllNodesWithText("إضافة مساهمة").onFirst().performScrollTo().performClick()
         fill("100", "أحمد", "دفعة أولى", "إضافة")
+        waitForText("100.00 SAR")
         compose.onAllNodesWithText("إضافة مساهمة").onFirst().performClick()
         fill("50.25", "سعد", "", "إضافة")
         waitForText("150.25 SAR")
@@ -73,7 +75,7 @@ class ContributionTest : AppTestBase() {
         val (tripId, _) = seedTrip("رحلة العلا", listOf("أحمد"))
         openContributions("رحلة العلا")
 
-        compose.onAllNodesWithText("إضافة مساهمة").onFirst().performClick()
+        compose.onAllNodesWithText("إضافة مساهمة").onFirst().performScrollTo().performClick()
         inDialog("إضافة")
         waitForText("المبلغ مطلوب")
         waitForText("يجب اختيار العضو")
@@ -103,7 +105,7 @@ class ContributionTest : AppTestBase() {
         run { app.tripRepository.updateTripSettled(tripId, true) }
         openContributions("رحلة العلا")
 
-        compose.onAllNodesWithText("إضافة مساهمة").onFirst().performClick()
+        compose.onAllNodesWithText("إضافة مساهمة").onFirst().performScrollTo().performClick()
         waitForText("تمت تصفية هذه الرحلة ولا يمكن تعديل بياناتها.")
         compose.onAllNodes(isDialog()).assertCountEquals(0)
     }

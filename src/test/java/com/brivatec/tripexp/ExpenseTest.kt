@@ -47,7 +47,7 @@ class ExpenseTest : AppTestBase() {
     private fun chooseCategory(name: String) {
         compose.onNode(hasText("التصنيف") and hasAnyAncestor(isDialog())).performClick()
         compose.waitForIdle()
-        compose.onAllNodesWithText(name).onFirst().performClick()
+        compose.onAllNodesWithText(name).onFirst().performScrollTo().performClick()
         compose.waitForIdle()
     }
 
@@ -88,7 +88,7 @@ class ExpenseTest : AppTestBase() {
         val (tripId, ids) = seedTrip("رحلة أبها", listOf("أحمد", "سعد", "خالد"))
         openExpenses("رحلة أبها")
 
-        compose.onAllNodesWithText("إضافة مصروف").onFirst().performClick()
+        compose.onAllNodesWithText("إضافة مصروف").onFirst().performScrollTo().performClick()
         button("إضافة")
         listOf("المبلغ مطلوب", "يجب اختيار الدافع", "يجب اختيار مستفيد واحد على الأقل").forEach { waitForText(it) }
 
@@ -130,7 +130,7 @@ class ExpenseTest : AppTestBase() {
         openExpenses("رحلة أبها")
         waitForText("✅ تم تصفية الحسابات")
 
-        compose.onAllNodesWithText("إضافة مصروف").onFirst().performClick()
+        compose.onAllNodesWithText("إضافة مصروف").onFirst().performScrollTo().performClick()
         waitForText("تمت تصفية هذه الرحلة ولا يمكن تعديل بياناتها.")
         compose.onAllNodes(isDialog()).assertCountEquals(0)
     }

@@ -4,6 +4,9 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performScrollTo
 import com.brivatec.tripexp.domain.model.Contribution
 import com.brivatec.tripexp.domain.model.Expense
 import com.brivatec.tripexp.domain.model.Money
@@ -19,11 +22,11 @@ class ReportTest : AppTestBase() {
     /** Opens the trip's report section, taps generate, and returns the written file's text. */
     private fun generateReport(tripName: String, tripId: Long): String {
         openTrip(tripName)
-        compose.onNodeWithText("التقرير", useUnmergedTree = true).performClick()
+        compose.onNodeWithText("التقرير", useUnmergedTree = true).performScrollTo().performClick()
         waitForText("إنشاء ومشاركة التقرير")
         compose.onNodeWithText("إنشاء ومشاركة التقرير").performClick()
         val file = File(app.cacheDir, "reports/trip_report_$tripId.html")
-        compose.waitUntil(5000) { file.exists() && file.readText().endsWith("</html>\n") }
+        try { compose.waitUntil(5000) { file.exists() && file.readText().endsWith("</html>\n") } } catch (e: Throwable) { println("DBG exists=${file.exists()} " + Thread.getAllStackTraces().entries.joinToString("\n\n") { (t, st) -> t.name + "\n" + st.take(25).joinToString("\n") }); throw e }
         return file.readText()
     }
 

@@ -12,11 +12,17 @@ import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToLog
+import org.robolectric.shadows.ShadowLog //TEMPDEBUG
 
 class SettingsMoreAboutTest : AppTestBase() {
 
     private val sarSwitch = "عرض المقابل بالريال السعودي"
 
+    init { com.brivatec.tripexp.ui.navigation.BottomNavItem.items }  // TEMPWORKAROUND
+
+    init { ShadowLog.stream = System.out } //TEMPDEBUG
     private fun openFromMore(entry: String) {
         compose.onNodeWithText("المزيد", useUnmergedTree = true).performClick()
         waitForText(entry)
@@ -55,6 +61,7 @@ class SettingsMoreAboutTest : AppTestBase() {
         waitForText(sarSwitch)
         compose.onNodeWithText(sarSwitch).performClick()
         compose.onNodeWithText(TripSortOrder.BY_NAME.displayName).performClick()
+        compose.onRoot().printToLog("FDEBUG"); println("FDEBUG " + run { app.appSettingsRepository.settingsFlow.first() })  // TEMPDEBUG
         compose.waitUntil(5000) {
             run { app.appSettingsRepository.settingsFlow.first() }.tripSortOrder == TripSortOrder.BY_NAME
         }

@@ -34,7 +34,7 @@ class SettlementTest : AppTestBase() {
 
     private fun openSettlement() {
         compose.onNodeWithText("التصفية", useUnmergedTree = true).performClick()
-        waitForText("أرصدة الأعضاء")
+        try { waitForText("أرصدة الأعضاء") } catch (e: Throwable) { println("DEBUGTEXTS " + screenTexts()); throw e }
     }
 
     private fun back() {

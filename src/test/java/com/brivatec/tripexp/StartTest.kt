@@ -1,8 +1,10 @@
 package com.brivatec.tripexp
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import com.brivatec.tripexp.ui.navigation.BottomNavItem
 import org.junit.Test
 
@@ -12,8 +14,8 @@ class StartTest : AppTestBase() {
     fun startActivityOpensOnDashboardWithTheBottomBarsThreeItems() {
         launch()
         BottomNavItem.items.forEach { item ->
-            compose.onNodeWithText(item.title, useUnmergedTree = true).assertIsDisplayed()
+            val tab = compose.onNode(isSelectable() and hasText(item.title)).assertIsDisplayed()
+            if (item == BottomNavItem.Dashboard) tab.assertIsSelected() else tab.assertIsNotSelected()
         }
-        compose.onNodeWithText(BottomNavItem.Dashboard.title).assertIsSelected()
     }
 }

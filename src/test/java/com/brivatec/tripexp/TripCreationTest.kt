@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Starts the rate stub once per JVM, on one port, and points the app at it before its first fetch. */
+/** Starts the rate stub once per JVM, on one port, and points the app at it before any fetch. */
 object RateStub {
     val server: ExchangeRateStubServer by lazy {
         ExchangeRateStubServer().start()
@@ -33,7 +33,8 @@ class TripCreationTest : AppTestBase() {
 
     /** Replaces the text of the field labelled [label]. */
     private fun type(label: String, value: String) {
-        compose.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextReplacement(value)
+        compose.onNode(hasSetTextAction() and hasText(label)).performScrollTo()
+            .performTextReplacement(value)
         compose.waitForIdle()
     }
 
@@ -43,8 +44,11 @@ class TripCreationTest : AppTestBase() {
     }
 
     private fun assertField(label: String, value: String) {
-        compose.onAllNodes(hasSetTextAction() and hasText(label) and hasText(value)).assertCountEquals(1)
+        compose.onAllNodes(hasSetTextAction() and hasText(label) and hasText(value))
+            .assertCountEquals(1)
     }
+
+    private val rateLabel = "سعر الصرف مقابل الريال السعودي"
 
     @Test
     fun savingStoresTripAndTravellerRemembersDefaultsAndOpensTheTrip() {
@@ -55,7 +59,7 @@ class TripCreationTest : AppTestBase() {
         assertField("اسم العملة", "ليرة تركية")
         type("اسم المسافر", "سالم")
         click("جماعية")
-        type("سعر الصرف مقابل الريال السعودي", "0.0957")
+        type(rateLabel, "0.0957")
         click("إنشاء الرحلة")
 
         waitForText("الأعضاء")
@@ -73,7 +77,7 @@ class TripCreationTest : AppTestBase() {
         openForm()
         assertField("اسم الدولة", "تركيا")
         assertField("رمز العملة", "TRY")
-        assertField("سعر الصرف مقابل الريال السعودي", "0.0957")
+        assertField(rateLabel, "0.0957")
     }
 
     @Test
@@ -82,12 +86,14 @@ class TripCreationTest : AppTestBase() {
         openForm()
         type("رمز العملة", "")
         type("اسم العملة", "")
-        type("سعر الصرف مقابل الريال السعودي", "")
+        type(rateLabel, "")
         click("إنشاء الرحلة")
-        listOf("اسم الدولة مطلوب", "اسم المسافر مطلوب", "رمز العملة مطلوب", "اسم العملة مطلوب", "سعر الصرف مطلوب")
-            .forEach { waitForText(it) }
+        listOf(
+            "اسم الدولة مطلوب", "اسم المسافر مطلوب", "رمز العملة مطلوب", "اسم العملة مطلوب",
+            "سعر الصرف مطلوب"
+        ).forEach { waitForText(it) }
 
-        type("سعر الصرف مقابل الريال السعودي", "0.00")
+        type(rateLabel, "0.00")
         click("إنشاء الرحلة")
         waitForText("سعر الصرف يجب أن يكون رقمًا موجبًا")
         assertEquals(0, run { app.tripRepository.getAllTripsList() }.size)
@@ -102,7 +108,7 @@ class TripCreationTest : AppTestBase() {
         click("جلب السعر")
         waitForText("تم جلب سعر الصرف بنجاح")
         // 3.75 SAR per USD / 39.2 TRY per USD, to 6 significant digits.
-        assertField("سعر الصرف مقابل الريال السعودي", "0.0956633")
+        assertField(rateLabel, "0.0956633")
     }
 
     @Test
@@ -111,10 +117,10 @@ class TripCreationTest : AppTestBase() {
         launch()
         openForm()
         type("اسم الدولة", "اليمن")
-        type("سعر الصرف مقابل الريال السعودي", "0.015")
+        type(rateLabel, "0.015")
         click("جلب السعر")
         waitForText("رمز العملة غير مدعوم حاليًا. يمكنك إدخال سعر الصرف يدويًا.")
-        assertField("سعر الصرف مقابل الريال السعودي", "0.015")
+        assertField(rateLabel, "0.015")
     }
 
     @Test
@@ -124,15 +130,15 @@ class TripCreationTest : AppTestBase() {
             launch()
             openForm()
             type("رمز العملة", "EUR")
-            type("سعر الصرف مقابل الريال السعودي", "4.3")
+            type(rateLabel, "4.3")
             click("جلب السعر")
             waitForText("تعذر الاتصال بالإنترنت. يمكنك إدخال سعر الصرف يدويًا.")
-            assertField("سعر الصرف مقابل الريال السعودي", "4.3")
+            assertField(rateLabel, "4.3")
 
             type("رمز العملة", "SAR")
             click("جلب السعر")
             waitForText("تم ضبط سعر الصرف للريال السعودي")
-            assertField("سعر الصرف مقابل الريال السعودي", "1.0000")
+            assertField(rateLabel, "1.0000")
         } finally {
             RateStub.server.start()
         }

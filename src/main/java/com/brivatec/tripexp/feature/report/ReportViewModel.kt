@@ -61,11 +61,11 @@ class ReportViewModel(
                 val trip = tripRepository.getTripById(tripId)
                     ?: throw Exception("الرحلة غير موجودة")
                 val members = tripRepository.getMembersByTripId(tripId)
-                val expenses = expenseRepository.getExpensesByTripId(tripId)
+                println("DBG1"); val expenses = expenseRepository.getExpensesByTripId(tripId); println("DBG2")
                 val contributions = contributionRepository.getContributionsByTripId(tripId)
                 
                 // جلب إعدادات العرض
-                val settings = appSettingsRepository.settingsFlow.first()
+                println("DBG3"); val settings = appSettingsRepository.settingsFlow.first(); println("DBG4")
                 // Settings are read once, so changing them later does not affect this report.
                 val showSar = settings.showSarEquivalent
                 
@@ -122,7 +122,7 @@ class ReportViewModel(
                 )
                 
                 // إنشاء التقرير
-                val htmlContent = TripHtmlReportGenerator.generate(reportData)
+                println("DBG5"); val htmlContent = TripHtmlReportGenerator.generate(reportData); println("DBG6")
                 
                 // حفظ في ملف مؤقت
                 val reportsDir = File(context.cacheDir, "reports")

@@ -17,8 +17,9 @@ sealed class BottomNavItem(
 
     companion object {
         /**
-         * Fixed order: anything iterating this gets Dashboard, Trips, More in that sequence.
+         * Fixed order: anything iterating this gets Dashboard, Trips, More in that sequence. Built
+         * on first use, so touching one item first cannot fill the list with nulls.
          */
-        val items = listOf(Dashboard, Trips, More)
+        val items by lazy { listOf(Dashboard, Trips, More) }
     }
 }
