@@ -62,7 +62,7 @@ class ContributionTest : AppTestBase() {
         waitForText("150.25 SAR")
         assertEquals(listOf("150.25 SAR", "50.25 SAR", "100.00 SAR"), amounts())
 
-        compose.onAllNodesWithContentDescription("تعديل")[1].performClick()
+        compose.onAllNodesWithContentDescription("تعديل")[1].performScrollTo().performClick()
         waitForText("تعديل المساهمة")
         fill("80", "سعد", "معدلة", "تحديث")
         waitForText("130.25 SAR")

@@ -26,7 +26,7 @@ class ReportTest : AppTestBase() {
         waitForText("إنشاء ومشاركة التقرير")
         compose.onNodeWithText("إنشاء ومشاركة التقرير").performClick()
         val file = File(app.cacheDir, "reports/trip_report_$tripId.html")
-        try { compose.waitUntil(5000) { file.exists() && file.readText().endsWith("</html>\n") } } catch (e: Throwable) { println("DBG exists=${file.exists()} " + Thread.getAllStackTraces().entries.joinToString("\n\n") { (t, st) -> t.name + "\n" + st.take(25).joinToString("\n") }); throw e }
+        try { compose.waitUntil(5000) { file.exists() && file.readText().endsWith("</html>\n") } } catch (e: Throwable) { println("DBG exists=${file.exists()} ${file.absolutePath} " + Thread.getAllStackTraces().entries.joinToString("\n\n") { (t, st) -> t.name + "\n" + st.take(25).joinToString("\n") }); throw e }
         return file.readText()
     }
 

@@ -33,8 +33,8 @@ class SettlementTest : AppTestBase() {
     }
 
     private fun openSettlement() {
-        compose.onNodeWithText("التصفية", useUnmergedTree = true).performClick()
-        try { waitForText("أرصدة الأعضاء") } catch (e: Throwable) { println("DEBUGTEXTS " + screenTexts()); throw e }
+        compose.onNodeWithText("التصفية", useUnmergedTree = true).performScrollTo().performClick()
+        waitForText("أرصدة الأعضاء")
     }
 
     private fun back() {

@@ -86,6 +86,7 @@ class TripDetailMembersTest : AppTestBase() {
         compose.onNodeWithText("إضافة عضو").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("نورة")
         inDialog("إضافة")
+        compose.waitUntil(5000) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
         waitForText("نورة")
         assertTrue("نورة" in memberNames(tripId))
 
@@ -127,7 +128,9 @@ class TripDetailMembersTest : AppTestBase() {
         openTrip("رحلة أبها")
         compose.onNodeWithContentDescription("حذف الرحلة").performClick()
         inDialog("حذف")
-        waitForText("ابدأ مغامرتك", timeoutMs = 15_000)
+        // The success snackbar stays for its duration before the dashboard opens.
+        compose.mainClock.advanceTimeBy(5_000)
+        waitForText("ابدأ مغامرتك")
 
         run {
             assertNull(app.tripRepository.getTripById(tripId))

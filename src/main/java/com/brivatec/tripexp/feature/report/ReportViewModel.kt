@@ -131,7 +131,7 @@ class ReportViewModel(
                 reportsDir.mkdirs()
                 // One file per trip, so each run overwrites the previous report for the same trip.
                 val reportFile = File(reportsDir, "trip_report_${tripId}.html")
-                reportFile.writeText(htmlContent, Charsets.UTF_8)
+                reportFile.writeText(htmlContent, Charsets.UTF_8); println("DBG7 " + reportFile.absolutePath)
                 
                 // مشاركة الملف
                 val uri = FileProvider.getUriForFile(
@@ -146,6 +146,7 @@ class ReportViewModel(
                 shareReport(context, uri, trip.name)
                 
             } catch (e: Exception) {
+                println("DBGX $e"); e.printStackTrace()
                 _uiState.update { it.copy(isGenerating = false, errorMessage = e.message) }
             }
         }

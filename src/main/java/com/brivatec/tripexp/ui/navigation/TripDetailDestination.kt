@@ -46,15 +46,12 @@ class TripDetailDestination(
             onNavigateToDashboard = remember(mainNavController) {
                 {
                     mainNavController.navigate(BottomNavItem.Dashboard.route) {
-                        // Clears everything above the graph's start destination and saves that
-                        // state, so going to Dashboard never stacks trip screens, and restoreState
-                        // can bring back the saved Dashboard stack.
-                        popUpTo(mainNavController.graph.findStartDestination().id) {
-                            saveState = true
-                        }
+                        // Clears everything above the graph's start destination, so going to
+                        // Dashboard never stacks trip screens. Nothing is saved: restoring the
+                        // popped stack would bring back the deleted trip's screen.
+                        popUpTo(mainNavController.graph.findStartDestination().id)
                         // Keeps one Dashboard entry when it is already on top.
                         launchSingleTop = true
-                        restoreState = true
                     }
                 }
             },
