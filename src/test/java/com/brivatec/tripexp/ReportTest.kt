@@ -4,8 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performScrollTo
 import com.brivatec.tripexp.domain.model.Contribution
 import com.brivatec.tripexp.domain.model.Expense
@@ -26,7 +24,8 @@ class ReportTest : AppTestBase() {
         waitForText("إنشاء ومشاركة التقرير")
         compose.onNodeWithText("إنشاء ومشاركة التقرير").performClick()
         val file = File(app.cacheDir, "reports/trip_report_$tripId.html")
-        try { compose.waitUntil(5000) { file.exists() && file.readText().endsWith("</html>\n") } } catch (e: Throwable) { println("DBG exists=${file.exists()} ${file.absolutePath} " + Thread.getAllStackTraces().entries.joinToString("\n\n") { (t, st) -> t.name + "\n" + st.take(25).joinToString("\n") }); throw e }
+        // The file check doesn't idle the main looper, where the generation's coroutine resumes.
+        compose.waitUntil(5000) { compose.waitForIdle(); file.exists() }
         return file.readText()
     }
 

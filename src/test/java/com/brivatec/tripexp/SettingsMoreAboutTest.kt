@@ -9,20 +9,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.brivatec.tripexp.domain.model.TripSortOrder
 import kotlinx.coroutines.flow.first
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToLog
-import org.robolectric.shadows.ShadowLog //TEMPDEBUG
 
 class SettingsMoreAboutTest : AppTestBase() {
 
-    private val sarSwitch = "عرض المقابل بالريال السعودي"
-
     init { com.brivatec.tripexp.ui.navigation.BottomNavItem.items }  // TEMPWORKAROUND
 
-    init { ShadowLog.stream = System.out } //TEMPDEBUG
+    private val sarSwitch = "عرض المقابل بالريال السعودي"
+
     private fun openFromMore(entry: String) {
         compose.onNodeWithText("المزيد", useUnmergedTree = true).performClick()
         waitForText(entry)
@@ -34,6 +28,10 @@ class SettingsMoreAboutTest : AppTestBase() {
         compose.onNodeWithContentDescription("رجوع").performClick()
         compose.waitForIdle()
     }
+
+    /** waitUntil alone doesn't run the main looper, where DataStore resumes its callers. */
+    private fun waitIdleUntil(condition: () -> Boolean) =
+        compose.waitUntil(5000) { compose.waitForIdle(); condition() }
 
     @Test
     fun moreTabOpensAboutSettingsAndBackup() {
@@ -55,27 +53,20 @@ class SettingsMoreAboutTest : AppTestBase() {
     }
 
     @Test
-    fun sarSwitchAndSortOrderAreKeptAfterRecreate() {
+    fun sarSwitchOffAndSortByNameAreKeptAfterRecreate() {
         val scenario = launch()
         openFromMore("الإعدادات")
         waitForText(sarSwitch)
         compose.onNodeWithText(sarSwitch).performClick()
         compose.onNodeWithText(TripSortOrder.BY_NAME.displayName).performClick()
-        compose.onRoot().printToLog("FDEBUG"); println("FDEBUG " + run { app.appSettingsRepository.settingsFlow.first() })  // TEMPDEBUG
-        compose.waitUntil(5000) {
-            run { app.appSettingsRepository.settingsFlow.first() }.tripSortOrder == TripSortOrder.BY_NAME
+        waitIdleUntil {
+            val stored = run { app.appSettingsRepository.settingsFlow.first() }
+            !stored.showSarEquivalent && stored.tripSortOrder == TripSortOrder.BY_NAME
         }
 
         scenario.recreate()
-        compose.waitForIdle()
-        val settings = run { app.appSettingsRepository.settingsFlow.first() }
-        assertFalse(settings.showSarEquivalent)
-        assertEquals(TripSortOrder.BY_NAME, settings.tripSortOrder)
-        // The recreated screen reads the stored values back.
-        waitForText(sarSwitch)
-        compose.waitUntil(5000) {
-            runCatching { compose.onNodeWithText(sarSwitch).assertIsOff() }.isSuccess
-        }
+        // The recreated screen's view model reads the stored values back.
+        waitIdleUntil { runCatching { compose.onNodeWithText(sarSwitch).assertIsOff() }.isSuccess }
         compose.onNodeWithText(TripSortOrder.BY_NAME.displayName).assertIsSelected()
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
 import com.brivatec.tripexp.domain.model.Contribution
 import com.brivatec.tripexp.domain.model.Expense
 import com.brivatec.tripexp.domain.model.Money
@@ -92,6 +93,7 @@ class TripDetailMembersTest : AppTestBase() {
 
         used.forEach { name ->
             deleteMember(name)
+            println(compose.onAllNodes(androidx.compose.ui.test.isRoot()).let { r -> (0 until r.fetchSemanticsNodes().size).joinToString("\n") { r[it].printToString() } })
             inDialog("حذف")
             waitForText("لا يمكن حذف العضو")
             inDialog("حسناً")

@@ -61,11 +61,11 @@ class ReportViewModel(
                 val trip = tripRepository.getTripById(tripId)
                     ?: throw Exception("الرحلة غير موجودة")
                 val members = tripRepository.getMembersByTripId(tripId)
-                println("DBG1"); val expenses = expenseRepository.getExpensesByTripId(tripId); println("DBG2")
+                val expenses = expenseRepository.getExpensesByTripId(tripId)
                 val contributions = contributionRepository.getContributionsByTripId(tripId)
                 
                 // جلب إعدادات العرض
-                println("DBG3"); val settings = appSettingsRepository.settingsFlow.first(); println("DBG4")
+                val settings = appSettingsRepository.settingsFlow.first()
                 // Settings are read once, so changing them later does not affect this report.
                 val showSar = settings.showSarEquivalent
                 
@@ -122,7 +122,7 @@ class ReportViewModel(
                 )
                 
                 // إنشاء التقرير
-                println("DBG5"); val htmlContent = TripHtmlReportGenerator.generate(reportData); println("DBG6")
+                val htmlContent = TripHtmlReportGenerator.generate(reportData)
                 
                 // حفظ في ملف مؤقت
                 val reportsDir = File(context.cacheDir, "reports")
@@ -131,7 +131,7 @@ class ReportViewModel(
                 reportsDir.mkdirs()
                 // One file per trip, so each run overwrites the previous report for the same trip.
                 val reportFile = File(reportsDir, "trip_report_${tripId}.html")
-                reportFile.writeText(htmlContent, Charsets.UTF_8); println("DBG7 " + reportFile.absolutePath)
+                reportFile.writeText(htmlContent, Charsets.UTF_8)
                 
                 // مشاركة الملف
                 val uri = FileProvider.getUriForFile(
@@ -146,7 +146,6 @@ class ReportViewModel(
                 shareReport(context, uri, trip.name)
                 
             } catch (e: Exception) {
-                println("DBGX $e"); e.printStackTrace()
                 _uiState.update { it.copy(isGenerating = false, errorMessage = e.message) }
             }
         }
