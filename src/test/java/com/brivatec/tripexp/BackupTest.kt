@@ -3,10 +3,14 @@ package com.brivatec.tripexp
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import com.brivatec.tripexp.data.backup.BackupData
@@ -25,7 +29,7 @@ class BackupTest : AppTestBase() {
 
     /** Taps the button, then answers the document picker it opened with file (null: cancelled). */
     private fun ActivityScenario<MainActivity>.pick(button: String, file: File?) {
-        compose.onNodeWithText(button).performClick()
+        compose.onNodeWithText(button).performScrollTo().performClick()
         compose.waitForIdle()
         onActivity { activity ->
             val shadow = shadowOf(activity)
@@ -66,12 +70,12 @@ class BackupTest : AppTestBase() {
         val before = snapshot()
         val file = File.createTempFile("backup", ".json")
         val scenario = launch()
-        compose.onNodeWithText("رحلاتي", useUnmergedTree = true).performClick()
+        compose.onNode(hasText("رحلاتي") and hasClickAction()).performClick()
         waitForText("رحلة جدة")
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("تصدير نسخة احتياطية"))
 
         scenario.pick("تصدير نسخة احتياطية", file)
-        waitForText("تم تصدير النسخة الاحتياطية بنجاح.")
+        try { waitForText("تم تصدير النسخة الاحتياطية بنجاح.") } catch (e: Throwable) { println("DBG " + compose.onRoot(useUnmergedTree = true).printToString()); throw e }
         assertNull(BackupImportValidator.validate(Gson().fromJson(file.readText(), BackupData::class.java)))
 
         scenario.pick("استيراد نسخة احتياطية", file)

@@ -26,6 +26,7 @@ class ReportTest : AppTestBase() {
         val file = File(app.cacheDir, "reports/trip_report_$tripId.html")
         // The file check doesn't idle the main looper, where the generation's coroutine resumes.
         compose.waitUntil(5000) { compose.waitForIdle(); file.exists() }
+        compose.waitForIdle()
         return file.readText()
     }
 
@@ -36,7 +37,7 @@ class ReportTest : AppTestBase() {
             app.expenseRepository.insertExpense(tripId, Expense(0, "عشاء", Money(15000), ids[0], ids))
             app.contributionRepository.insertContribution(tripId, Contribution(0, ids[1], Money(5000)))
         }
-        val scenario = launch()
+        launch()
 
         val html = generateReport("رحلة دبي", tripId)
 
@@ -46,17 +47,15 @@ class ReportTest : AppTestBase() {
         }
         // أحمد paid 150 and owes 75; سارة contributed 50 and owes 75: she sends him 25.
         assertTrue(html.contains("<td>سارة</td><td>أحمد</td><td>25.00 AED"))
-        scenario.onActivity { activity ->
-            val chooser = shadowOf(activity).nextStartedActivity
-            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-            @Suppress("DEPRECATION")
-            val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-            assertEquals(Intent.ACTION_SEND, send.action)
-            assertEquals("text/html", send.type)
-            @Suppress("DEPRECATION")
-            val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-            assertEquals("content://com.brivatec.tripexp.fileprovider/reports/trip_report_$tripId.html", uri.toString())
-        }
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("text/html", send.type)
+        @Suppress("DEPRECATION")
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://com.brivatec.tripexp.fileprovider/reports/trip_report_$tripId.html", uri.toString())
     }
 
     @Test

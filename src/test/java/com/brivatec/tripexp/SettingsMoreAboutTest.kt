@@ -9,11 +9,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.brivatec.tripexp.domain.model.TripSortOrder
 import kotlinx.coroutines.flow.first
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 
 class SettingsMoreAboutTest : AppTestBase() {
-
-    init { com.brivatec.tripexp.ui.navigation.BottomNavItem.items }  // TEMPWORKAROUND
 
     private val sarSwitch = "عرض المقابل بالريال السعودي"
 
@@ -59,14 +59,13 @@ class SettingsMoreAboutTest : AppTestBase() {
         waitForText(sarSwitch)
         compose.onNodeWithText(sarSwitch).performClick()
         compose.onNodeWithText(TripSortOrder.BY_NAME.displayName).performClick()
-        waitIdleUntil {
-            val stored = run { app.appSettingsRepository.settingsFlow.first() }
-            !stored.showSarEquivalent && stored.tripSortOrder == TripSortOrder.BY_NAME
-        }
+        waitIdleUntil { run { app.appSettingsRepository.settingsFlow.first() }.tripSortOrder == TripSortOrder.BY_NAME }
 
         scenario.recreate()
-        // The recreated screen's view model reads the stored values back.
         waitIdleUntil { runCatching { compose.onNodeWithText(sarSwitch).assertIsOff() }.isSuccess }
         compose.onNodeWithText(TripSortOrder.BY_NAME.displayName).assertIsSelected()
+        val stored = run { app.appSettingsRepository.settingsFlow.first() }
+        assertFalse(stored.showSarEquivalent)
+        assertEquals(TripSortOrder.BY_NAME, stored.tripSortOrder)
     }
 }

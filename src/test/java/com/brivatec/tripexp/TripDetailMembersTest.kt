@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.printToString
 import com.brivatec.tripexp.domain.model.Contribution
 import com.brivatec.tripexp.domain.model.Expense
 import com.brivatec.tripexp.domain.model.Money
@@ -56,7 +55,7 @@ class TripDetailMembersTest : AppTestBase() {
     }
 
     private fun deleteMember(name: String) {
-        compose.onNode(hasContentDescription("حذف العضو") and hasAnySibling(hasText(name))).performClick()
+        compose.onNode(hasContentDescription("حذف العضو") and hasAnySibling(hasText(name))).performScrollTo().performClick()
         compose.waitForIdle()
     }
 
@@ -93,7 +92,6 @@ class TripDetailMembersTest : AppTestBase() {
 
         used.forEach { name ->
             deleteMember(name)
-            println(compose.onAllNodes(androidx.compose.ui.test.isRoot()).let { r -> (0 until r.fetchSemanticsNodes().size).joinToString("\n") { r[it].printToString() } })
             inDialog("حذف")
             waitForText("لا يمكن حذف العضو")
             inDialog("حسناً")
