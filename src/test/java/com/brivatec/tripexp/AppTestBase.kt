@@ -58,6 +58,8 @@ abstract class AppTestBase {
 
     fun waitForText(text: String, timeoutMs: Long = 5000, substring: Boolean = false) {
         compose.waitUntil(timeoutMs) {
+            // Under Robolectric waitUntil alone doesn't run the main looper that delivers the data.
+            compose.waitForIdle()
             compose.onAllNodes(hasText(text, substring = substring), useUnmergedTree = true)
                 .fetchSemanticsNodes().isNotEmpty()
         }

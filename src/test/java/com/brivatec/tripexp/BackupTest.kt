@@ -8,8 +8,6 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
@@ -20,6 +18,8 @@ import com.brivatec.tripexp.domain.model.Expense
 import com.brivatec.tripexp.domain.model.Money
 import com.google.gson.Gson
 import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -27,14 +27,22 @@ import org.robolectric.Shadows.shadowOf
 
 class BackupTest : AppTestBase() {
 
-    /** Taps the button, then answers the document picker it opened with file (null: cancelled). */
+    /**
+     * Taps the button, then answers the document picker it opened with a content Uri that reads
+     * and writes file (null: cancelled).
+     */
     private fun ActivityScenario<MainActivity>.pick(button: String, file: File?) {
         compose.onNodeWithText(button).performScrollTo().performClick()
         compose.waitForIdle()
+        val data = file?.let {
+            val uri = Uri.parse("content://com.brivatec.tripexp.test/${it.name}")
+            shadowOf(app.contentResolver).registerOutputStreamSupplier(uri) { FileOutputStream(it) }
+            shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { FileInputStream(it) }
+            Intent().setData(uri)
+        }
         onActivity { activity ->
             val shadow = shadowOf(activity)
             val request = shadow.nextStartedActivityForResult
-            val data = file?.let { Intent().setData(Uri.fromFile(it)) }
             shadow.receiveResult(request.intent, if (file != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
         }
         compose.waitForIdle()
@@ -75,7 +83,7 @@ class BackupTest : AppTestBase() {
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("تصدير نسخة احتياطية"))
 
         scenario.pick("تصدير نسخة احتياطية", file)
-        try { waitForText("تم تصدير النسخة الاحتياطية بنجاح.") } catch (e: Throwable) { println("DBG " + compose.onRoot(useUnmergedTree = true).printToString()); throw e }
+        waitForText("تم تصدير النسخة الاحتياطية بنجاح.")
         assertNull(BackupImportValidator.validate(Gson().fromJson(file.readText(), BackupData::class.java)))
 
         scenario.pick("استيراد نسخة احتياطية", file)

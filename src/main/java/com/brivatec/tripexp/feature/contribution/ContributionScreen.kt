@@ -45,6 +45,7 @@ import com.brivatec.tripexp.ui.components.SectionHeader
 import com.brivatec.tripexp.ui.components.TripExpScaffold
 import com.brivatec.tripexp.ui.format.ArabicDateFormatter
 import com.brivatec.tripexp.ui.format.ArabicMoneyFormatter
+import com.brivatec.tripexp.ui.components.TripTotalSummary
 import com.brivatec.tripexp.ui.theme.AppSpacing
 import com.brivatec.tripexp.ui.theme.ComponentShapes
 
@@ -183,25 +184,11 @@ fun ContributionScreen(
  */
 @Composable
 private fun TripCardContent(trip: Trip, state: ContributionUiState) {
-    Column(modifier = Modifier.fillMaxWidth().padding(AppSpacing.md)) {
-        Text(trip.name, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(top = AppSpacing.xs),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text(
-                "إجمالي المساهمات (${state.contributions.size})",
-                style = MaterialTheme.typography.bodyMedium,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-            )
-            Text(
-                ArabicMoneyFormatter.formatWithCurrency(state.totalContributionsMinorUnits, trip.currencyCode),
-                style = MaterialTheme.typography.titleMedium,
-                fontWeight = FontWeight.Bold,
-            )
-        }
-    }
+    TripTotalSummary(
+        tripName = trip.name,
+        totalLabel = "إجمالي المساهمات (${state.contributions.size})",
+        totalText = ArabicMoneyFormatter.formatWithCurrency(state.totalContributionsMinorUnits, trip.currencyCode),
+    )
 }
 
 @Composable

@@ -58,6 +58,7 @@ import com.brivatec.tripexp.ui.format.ArabicDateFormatter
 import com.brivatec.tripexp.ui.format.ArabicMoneyFormatter
 import com.brivatec.tripexp.ui.icons.AppIcons
 import com.brivatec.tripexp.ui.icons.CategoryIcons
+import com.brivatec.tripexp.ui.components.TripTotalSummary
 import com.brivatec.tripexp.ui.theme.AppSpacing
 import com.brivatec.tripexp.ui.theme.ComponentShapes
 
@@ -227,25 +228,11 @@ fun AddEditExpenseScreen(
  */
 @Composable
 private fun TripSummary(trip: Trip, uiState: ExpenseUiState) {
-    Column(modifier = Modifier.fillMaxWidth().padding(AppSpacing.md)) {
-        Text(trip.name, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(top = AppSpacing.xs),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text(
-                "إجمالي المصروفات (${uiState.expenses.size})",
-                style = MaterialTheme.typography.bodyMedium,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-            )
-            Text(
-                ArabicMoneyFormatter.formatWithCurrency(uiState.totalExpensesMinorUnits, trip.currencyCode),
-                style = MaterialTheme.typography.titleMedium,
-                fontWeight = FontWeight.Bold,
-            )
-        }
-    }
+    TripTotalSummary(
+        tripName = trip.name,
+        totalLabel = "إجمالي المصروفات (${uiState.expenses.size})",
+        totalText = ArabicMoneyFormatter.formatWithCurrency(uiState.totalExpensesMinorUnits, trip.currencyCode),
+    )
 }
 
 @Composable

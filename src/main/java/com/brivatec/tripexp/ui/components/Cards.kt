@@ -137,3 +137,26 @@ fun StatCard(
         }
     }
 }
+
+/**
+ * A trip's name over one row with a labelled total, as the expense and contribution lists head
+ * their trip card.
+ */
+@Composable
+fun TripTotalSummary(tripName: String, totalLabel: String, totalText: String) {
+    Column(modifier = Modifier.fillMaxWidth().padding(AppSpacing.md)) {
+        Text(tripName, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(top = AppSpacing.xs),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                totalLabel,
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+            Text(totalText, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+        }
+    }
+}
