@@ -87,8 +87,9 @@ class BackupTest : AppTestBase() {
         assertNull(BackupImportValidator.validate(Gson().fromJson(file.readText(), BackupData::class.java)))
 
         scenario.pick("استيراد نسخة احتياطية", file)
-        waitForText("تم استيراد النسخة الاحتياطية بنجاح.")
         waitForText("رحلة مكة (مستوردة)")
+        // The reloaded list pushes the backup section, with its message, below the fold.
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("تم استيراد النسخة الاحتياطية بنجاح."))
         val after = snapshot()
         assertEquals(4, after.size)
         before.forEach { (name, content) -> assertEquals(content, after["$name (مستوردة)"]) }
@@ -103,11 +104,11 @@ class BackupTest : AppTestBase() {
         waitForText("📥 استيراد")
 
         val trip = """{"originalId":1,"name":"ر","countryName":"","currencyCode":"SAR","currencyName":"","exchangeRate":"1","tripType":"GROUP","description":"","createdAt":0,"isSettled":false}"""
-        val member = """{"originalId":5,"originalTripId":%d,"name":"م","currencyCode":"","note":""}"""
+        val strayMember = """{"originalId":5,"originalTripId":9,"name":"م","currencyCode":"","note":""}"""
         mapOf(
             """{"app":"Other App","version":1,"trips":[$trip]}""" to "ملف النسخة الاحتياطية غير صالح: تطبيق غير معروف.",
             """{"app":"Trip Exp","version":2,"trips":[$trip]}""" to "ملف النسخة الاحتياطية غير صالح: إصدار غير مدعوم.",
-            """{"app":"Trip Exp","version":1,"trips":[$trip],"members":[${member.format(9)}]}""" to "العضو 'م' مرتبط برحلة غير موجودة."
+            """{"app":"Trip Exp","version":1,"trips":[$trip],"members":[$strayMember]}""" to "العضو 'م' مرتبط برحلة غير موجودة."
         ).forEach { (json, message) ->
             scenario.pick("📥 استيراد", File.createTempFile("bad", ".json").apply { writeText(json) })
             waitForText(message)

@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.core.content.FileProvider
 import com.brivatec.tripexp.domain.model.Contribution
 import com.brivatec.tripexp.domain.model.Expense
 import com.brivatec.tripexp.domain.model.Money
@@ -12,10 +13,21 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class ReportTest : AppTestBase() {
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, while Robolectric gives every
+     * test a new data folder: the cached roots of an earlier test would reject this test's file.
+     */
+    @Before
+    fun forgetFileProviderRoots() {
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
+    }
 
     /** Opens the trip's report section, taps generate, and returns the written file's text. */
     private fun generateReport(tripName: String, tripId: Long): String {
@@ -26,7 +38,6 @@ class ReportTest : AppTestBase() {
         val file = File(app.cacheDir, "reports/trip_report_$tripId.html")
         // The file check doesn't idle the main looper, where the generation's coroutine resumes.
         compose.waitUntil(5000) { compose.waitForIdle(); file.exists() }
-        compose.waitForIdle()
         return file.readText()
     }
 
