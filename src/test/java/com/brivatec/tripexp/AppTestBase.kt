@@ -65,11 +65,11 @@ abstract class AppTestBase {
         }
     }
 
-    /** From the dashboard, opens the trip whose card shows this name. */
+    /** From the dashboard, opens the trip whose card shows this name and waits for its detail. */
     fun openTrip(tripName: String) {
         waitForText(tripName)
         compose.onAllNodes(hasText(tripName), useUnmergedTree = true).onFirst().performClick()
-        compose.waitForIdle()
+        waitForText("اسم الرحلة")
     }
 
     @After
