@@ -71,6 +71,20 @@ class ContributionTest : AppTestBase() {
     }
 
     @Test
+    fun withMoreMembersThanTheDialogFitsTheLastCanStillBeChosen() {
+        val names = listOf("عبدالرحمن", "عبدالعزيز", "عبدالمجيد", "عبدالكريم")
+        val (tripId, ids) = seedTrip("رحلة العلا", names)
+        openContributions("رحلة العلا")
+
+        compose.onAllNodesWithText("إضافة مساهمة").onFirst().performScrollTo().performClick()
+        type("قيمة المساهمة", "20")
+        compose.onNode(hasText(names.last()) and hasAnyAncestor(isDialog())).performScrollTo().performClick()
+        inDialog("إضافة")
+        compose.waitUntil(5000) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
+        assertEquals(ids.last(), run { app.contributionRepository.getContributionsByTripId(tripId) }.single().memberId)
+    }
+
+    @Test
     fun emptyOrZeroAmountAndNoMemberShowTheirErrors() {
         val (tripId, _) = seedTrip("رحلة العلا", listOf("أحمد"))
         openContributions("رحلة العلا")

@@ -60,6 +60,7 @@ class ExpenseTest : AppTestBase() {
         compose.onAllNodesWithText("إضافة مصروف").onFirst().performClick()
         type("المبلغ", "120.50")
         chooseCategory("مطاعم ومقاهي")
+        compose.onAllNodes(hasText("التصنيف") and hasText("مطاعم ومقاهي")).assertCountEquals(1)
         chip("أحمد")
         chip("سعد", 1)
         chip("خالد", 1)

@@ -29,11 +29,19 @@ class ReportTest : AppTestBase() {
             .let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
-    /** Opens the trip's report section, taps generate, and returns the written file's text. */
-    private fun generateReport(tripName: String, tripId: Long): String {
+    private fun openReport(tripName: String) {
         openTrip(tripName)
         compose.onNodeWithText("التقرير", useUnmergedTree = true).performScrollTo().performClick()
         waitForText("إنشاء ومشاركة التقرير")
+    }
+
+    /** Opens the trip's report section, taps generate, and returns the written file's text. */
+    private fun generateReport(tripName: String, tripId: Long): String {
+        openReport(tripName)
+        return generate(tripId)
+    }
+
+    private fun generate(tripId: Long): String {
         compose.onNodeWithText("إنشاء ومشاركة التقرير").performClick()
         val file = File(app.cacheDir, "reports/trip_report_$tripId.html")
         // The file check doesn't idle the main looper, where the generation's coroutine resumes.
@@ -80,5 +88,21 @@ class ReportTest : AppTestBase() {
         assertTrue(html.contains("لا توجد مصروفات"))
         assertTrue(html.contains("0.00 USD"))
         assertFalse(html.contains("SAR"))
+    }
+
+    @Test
+    fun retryAfterAFailedGenerationReturnsToTheReportScreen() {
+        val (tripId, _) = seedTrip("رحلة دبي", listOf("أحمد"))
+        // A file where the reports folder belongs makes the report's write fail.
+        val blocker = File(app.cacheDir, "reports").apply { writeText("") }
+        launch()
+        openReport("رحلة دبي")
+        compose.onNodeWithText("إنشاء ومشاركة التقرير").performClick()
+        waitForText("إعادة المحاولة")
+
+        blocker.delete()
+        compose.onNodeWithText("إعادة المحاولة").performClick()
+        waitForText("إنشاء ومشاركة التقرير")
+        assertTrue(generate(tripId).contains("رحلة دبي"))
     }
 }

@@ -1,5 +1,6 @@
 package com.brivatec.tripexp.feature.contribution
 
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -324,7 +325,11 @@ private fun ContributionFormDialog(
                 state.memberError?.let {
                     Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
                 }
-                Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm), verticalAlignment = Alignment.Top) {
+                Row(
+                    modifier = Modifier.horizontalScroll(rememberScrollState()),
+                    horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm),
+                    verticalAlignment = Alignment.Top,
+                ) {
                     // A chip is selected only when formMemberId equals that member's id. If
                     // formMemberId matches no member, no chip appears selected.
                     state.members.forEach { member ->

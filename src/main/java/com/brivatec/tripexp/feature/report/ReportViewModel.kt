@@ -46,7 +46,7 @@ class ReportViewModel(
                 val members = tripRepository.getMembersByTripId(tripId)
                 // A missing trip leaves trip null here without setting an error; only report
                 // generation fails on it.
-                _uiState.update { it.copy(trip = trip, members = members, isLoading = false) }
+                _uiState.update { it.copy(trip = trip, members = members, isLoading = false, errorMessage = null) }
             } catch (e: Exception) {
                 _uiState.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
