@@ -42,12 +42,12 @@ object ContributionValidator {
             val isNegative = cleaned.startsWith("-")
             val absolute = if (isNegative) cleaned.substring(1) else cleaned
 
-            val parts = absolute.split(".")
+            val parts = absolute.split(".").takeIf { it.size <= 2 } ?: return null
             val major = parts[0].toLongOrNull() ?: return null
             val minor = if (parts.size > 1) {
                 // Digits past two are cut, not rounded: "5" becomes 50, and "345" becomes 34.
                 val frac = parts[1].padEnd(2, '0').take(2)
-                frac.toLongOrNull() ?: return null
+                frac.takeIf { it.all(Char::isDigit) }?.toLong() ?: return null
             } else {
                 0L
             }

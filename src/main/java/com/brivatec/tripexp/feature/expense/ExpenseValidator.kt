@@ -74,12 +74,12 @@ object ExpenseValidator {
             val isNegative = trimmed.startsWith("-")
             val withoutSign = if (isNegative) trimmed.substring(1) else trimmed
 
-            val parts = withoutSign.split(".")
+            val parts = withoutSign.split(".").takeIf { it.size <= 2 } ?: return null
             val whole = parts[0].toLongOrNull() ?: return null
             val fraction = if (parts.size > 1) {
                 // Pad or truncate to exactly 2 decimal places
                 val frac = parts[1].padEnd(2, '0').take(2)
-                frac.toLongOrNull() ?: return null
+                frac.takeIf { it.all(Char::isDigit) }?.toLong() ?: return null
             } else 0L
 
             // For example, "10.5" gives 10 * 100 + 50 = 1050, and "3.456" gives 345 because extra

@@ -9,7 +9,6 @@ import com.brivatec.tripexp.domain.model.TripSortOrder
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -20,16 +19,16 @@ class SettingsViewModel(
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
 
     init {
-        // Load the stored settings once into the UI state.
+        // Follow the stored settings into the UI state, so a snapshot read before a change the
+        // user makes here is replaced by the saved value once it is written.
         viewModelScope.launch {
-            // first() reads a single snapshot, so later changes to the stored settings made
-            // elsewhere never reach this state.
-            val settings = appSettingsRepository.settingsFlow.first()
-            _uiState.update {
-                it.copy(
-                    showSarEquivalent = settings.showSarEquivalent,
-                    tripSortOrder = settings.tripSortOrder,
-                )
+            appSettingsRepository.settingsFlow.collect { settings ->
+                _uiState.update {
+                    it.copy(
+                        showSarEquivalent = settings.showSarEquivalent,
+                        tripSortOrder = settings.tripSortOrder,
+                    )
+                }
             }
         }
     }

@@ -75,22 +75,22 @@ fun TripDetailScreen(
     val scope = rememberCoroutineScope()
     val snackbarHostState = remember { SnackbarHostState() }
 
-    // The fetch runs in the composition-level scope rather than in this effect's own coroutine, so
-    // a change of tripId restarts the effect without cancelling a fetch that is already running.
+    // The fetch runs in this effect's own coroutine, so a change of tripId cancels a fetch that is
+    // already running and starts loading the new trip afresh.
     LaunchedEffect(tripId) {
-        scope.launch {
-            val fetchedTrip = tripRepository.getTripById(tripId)
-            if (fetchedTrip != null) {
-                trip = fetchedTrip
-                // Members are loaded only for an existing trip. Otherwise the list stays empty.
-                members = tripRepository.getMembersByTripId(tripId)
-            } else {
-                tripNotFound = true
-            }
-            // Cleared on both paths, and only after both fetches finish. Loading therefore ends
-            // with the trip and its members in place together.
-            isLoading = false
+        isLoading = true
+        tripNotFound = false
+        val fetchedTrip = tripRepository.getTripById(tripId)
+        if (fetchedTrip != null) {
+            trip = fetchedTrip
+            // Members are loaded only for an existing trip. Otherwise the list stays empty.
+            members = tripRepository.getMembersByTripId(tripId)
+        } else {
+            tripNotFound = true
         }
+        // Cleared on both paths, and only after both fetches finish. Loading therefore ends
+        // with the trip and its members in place together.
+        isLoading = false
     }
 
     if (tripNotFound) {

@@ -24,7 +24,7 @@ import com.brivatec.tripexp.ui.theme.TextOnPrimary
 fun MemberAvatar(
     name: String,
     backgroundColor: Color = MaterialTheme.colorScheme.primaryContainer,
-    textColor: Color = MaterialTheme.colorScheme.onPrimaryContainer,
+    textColor: Color = TextOnPrimary,
     modifier: Modifier = Modifier,
     size: Dp = AppSpacing.huge,
     index: Int = 0
@@ -35,7 +35,7 @@ fun MemberAvatar(
     // backgroundColor shows only for negative or out-of-range indexes.
     val avatarColor =
         if (index in MemberColors.indices) MemberColors[index] else backgroundColor
-    val avatarTextColor = TextOnPrimary
+    val avatarTextColor = textColor
     Box(
         modifier = modifier
             .size(size)
