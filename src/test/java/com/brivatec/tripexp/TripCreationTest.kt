@@ -81,6 +81,19 @@ class TripCreationTest : AppTestBase() {
     }
 
     @Test
+    fun typedFieldsSurviveARecreatedActivity() {
+        val scenario = launch()
+        openForm()
+        type("اسم الدولة", "تركيا")
+        type("اسم المسافر", "سالم")
+
+        scenario.recreate()
+        waitForText("اسم المسافر")
+        assertField("اسم الدولة", "تركيا")
+        assertField("اسم المسافر", "سالم")
+    }
+
+    @Test
     fun emptyOrNonPositiveFieldsShowTheirErrorsAndSaveNothing() {
         launch()
         openForm()

@@ -2,7 +2,9 @@ package com.brivatec.tripexp.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -16,14 +18,18 @@ class MainScreenTripCreationRoute(
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
-        // remember keeps this instance only while the composition lives, not in a ViewModelStore,
-        // so a configuration change builds a new one.
-        val vm = remember {
-            TripCreationViewModel(
-                app.tripRepository,
-                app.appSettingsRepository,
-            )
-        }
+        // viewModel() keeps this instance in the back stack entry's ViewModelStore, so a
+        // configuration change reuses it with the form as typed.
+        val vm: TripCreationViewModel = viewModel(
+            factory = viewModelFactory {
+                initializer {
+                    TripCreationViewModel(
+                        app.tripRepository,
+                        app.appSettingsRepository,
+                    )
+                }
+            },
+        )
         TripCreationScreen(
             viewModel = vm,
             onNavigateToDetail = { tripId ->

@@ -2,6 +2,9 @@ package com.brivatec.tripexp.ui.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -53,12 +56,12 @@ fun TripExpNavGraph(
         }
 
         composable("tripCreation") {
-            // A plain remember keeps one view model per composition of this entry. It is not tied
-            // to the back stack entry's ViewModelStore, so it does not survive configuration
-            // changes.
-            val vm = remember {
-                TripCreationViewModel(app.tripRepository, app.appSettingsRepository)
-            }
+            // Kept in the back stack entry's ViewModelStore, so it survives configuration changes.
+            val vm: TripCreationViewModel = viewModel(
+                factory = viewModelFactory {
+                    initializer { TripCreationViewModel(app.tripRepository, app.appSettingsRepository) }
+                },
+            )
             TripCreationScreen(
                 viewModel = vm,
                 onNavigateToDetail = { tripId ->
