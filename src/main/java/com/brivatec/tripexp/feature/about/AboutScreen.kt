@@ -25,14 +25,14 @@ import com.brivatec.tripexp.ui.theme.AppSpacing
 import com.brivatec.tripexp.ui.theme.ComponentShapes
 
 /**
- * The About screen: its whole body is [ComposableSingletons.AboutScreenKt.lambda_4] (logo, name,
- * credits and the three info cards).
+ * The About screen: its whole body is [ComposableSingletons.AboutScreenKt.screenContent] (logo,
+ * name, credits and the three info cards).
  */
 @Composable
 fun AboutScreen(onNavigateBack: () -> Unit) {
     TripExpScaffold(
         topBar = { AppTopBar(title = "عن التطبيق", onNavigateBack = onNavigateBack) },
-        content = ComposableSingletons.AboutScreenKt.lambda_4
+        content = ComposableSingletons.AboutScreenKt.screenContent
     )
 }
 

@@ -44,7 +44,7 @@ internal object ComposableSingletons {
          * With TextAlign.Start, this paragraph follows the layout direction, so under RTL it
          * aligns to the right edge.
          */
-        internal val lambda_1: @Composable ColumnScope.() -> Unit =
+        internal val aboutDescriptionContent: @Composable ColumnScope.() -> Unit =
             {
                 Text(
                     text = "Trip Exp هو تطبيق عربي لإدارة مصروفات السفر الفردية والجماعية، يساعدك على تسجيل المصروفات، متابعة المساهمات، وحساب التصفية النهائية بين المسافرين بوضوح ودقة.",
@@ -57,7 +57,7 @@ internal object ComposableSingletons {
         /**
          * Items render in the order listed, each as its own child of the card's column.
          */
-        internal val lambda_2: @Composable ColumnScope.() -> Unit =
+        internal val featureListContent: @Composable ColumnScope.() -> Unit =
             {
                 FeatureItem("إدارة رحلات متعددة بعملات مختلفة")
                 FeatureItem("تسجيل المصروفات وتحديد الدافع والمستفيدين")
@@ -72,7 +72,7 @@ internal object ComposableSingletons {
         /**
          * Each InfoRow is one label/value pair, and the rows appear in this order.
          */
-        internal val lambda_3: @Composable ColumnScope.() -> Unit =
+        internal val versionInfoContent: @Composable ColumnScope.() -> Unit =
             {
                 InfoRow(
                     label = "اسم التطبيق",
@@ -100,7 +100,7 @@ internal object ComposableSingletons {
          * while the inner horizontal and vertical padding sits inside the scroll and moves with
          * the content.
          */
-        internal val lambda_4: @Composable (PaddingValues) -> Unit =
+        internal val screenContent: @Composable (PaddingValues) -> Unit =
             { paddingValues ->
                 Column(
                     modifier = Modifier
@@ -160,8 +160,8 @@ internal object ComposableSingletons {
                             tint = MaterialTheme.colorScheme.onSurfaceVariant,
                         )
 
-                        // This version label must match the "2.1" value in lambda_3; both are
-                        // literals, and nothing ties them together.
+                        // This version label must match the "2.1" value in versionInfoContent; both
+                        // are literals, and nothing ties them together.
                         Text(
                             text = "الإصدار 2.1",
                             style = MaterialTheme.typography.bodyMedium,
@@ -199,17 +199,17 @@ internal object ComposableSingletons {
 
                     InfoCard(
                         title = "عن التطبيق",
-                        content = lambda_1,
+                        content = aboutDescriptionContent,
                     )
 
                     InfoCard(
                         title = "ما الذي يقدمه التطبيق؟",
-                        content = lambda_2,
+                        content = featureListContent,
                     )
 
                     InfoCard(
                         title = "معلومات الإصدار",
-                        content = lambda_3,
+                        content = versionInfoContent,
                     )
 
                     // The trailing spacer keeps the last card from sitting flush against the

@@ -110,7 +110,7 @@ fun SettingsScreen(
                 }
             }
 
-            SettingsCard(content = ComposableSingletons.`lambda-1`)
+            SettingsCard(content = ComposableSingletons.backupHintContent)
         }
     }
 }
