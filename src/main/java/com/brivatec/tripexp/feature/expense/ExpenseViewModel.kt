@@ -196,18 +196,18 @@ class ExpenseViewModel(
                 // For the category that shows the extra input, the typed note becomes both the
                 // description and the note, while categoryName keeps the category value itself.
                 // Any other category stores its own name as the description and an empty note.
-                val resolvedCategoryName = if (state.formCategory == "أخرى") state.formNote else state.formCategory
-                val resolvedDescription = if (state.formCategory == "أخرى") state.formNote else ""
+                val resolvedDescription = if (state.formCategory == "أخرى") state.formNote else state.formCategory
+                val resolvedNote = if (state.formCategory == "أخرى") state.formNote else ""
 
                 val expense = Expense(
                     id = state.editingExpenseId ?: 0L,
-                    description = resolvedCategoryName,
+                    description = resolvedDescription,
                     amount = Money(amountMinor),
                     paidByMemberId = state.formPayerId ?: 0L,
                     beneficiaryIds = state.formBeneficiaryIds,
                     categoryName = state.formCategory,
                     expenseDate = state.formDate,
-                    note = resolvedDescription
+                    note = resolvedNote
                 )
                 
                 if (state.editingExpenseId != null) {

@@ -202,8 +202,9 @@ fun TripDetailScreen(
             }
             else -> {
                 // trip is a delegated var, so it cannot be smart-cast. The branch above has
-                // already ruled out null, and t keeps that value for the rest of this block.
-                val t = trip!!
+                // already ruled out null, and loadedTrip keeps that value for the rest of this
+                // block.
+                val loadedTrip = trip!!
                 Column(
                     modifier = Modifier.fillMaxSize().padding(paddingValues)
                 ) {
@@ -248,7 +249,7 @@ fun TripDetailScreen(
                                         .padding(AppSpacing.md),
                                     verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)
                                 ) {
-                                    DetailRowOnGradient(label = "اسم الرحلة", value = t.name)
+                                    DetailRowOnGradient(label = "اسم الرحلة", value = loadedTrip.name)
                                 }
                             }
                             // Members

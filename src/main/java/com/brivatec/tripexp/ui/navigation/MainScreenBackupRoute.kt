@@ -9,7 +9,7 @@ import com.brivatec.tripexp.feature.backup.BackupScreen
 
 class MainScreenBackupRoute(private val mainNavController: NavHostController) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Back pops just this destination, returning to whichever screen opened it.
         BackupScreen(onNavigateBack = { mainNavController.popBackStack() })
     }

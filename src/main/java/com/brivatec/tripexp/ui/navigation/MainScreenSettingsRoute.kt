@@ -17,7 +17,7 @@ class MainScreenSettingsRoute(
     private val mainNavController: NavHostController,
 ) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // A factory is needed because SettingsViewModel takes a constructor argument; viewModel()
         // keeps the instance in the current ViewModelStoreOwner, so recomposition reuses it.
         val settingsVm: SettingsViewModel = viewModel(

@@ -17,7 +17,7 @@ class MainScreenTripCreationRoute(
     private val app: TripExpApplication,
 ) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // viewModel() keeps this instance in the back stack entry's ViewModelStore, so a
         // configuration change reuses it with the form as typed.
         val vm: TripCreationViewModel = viewModel(

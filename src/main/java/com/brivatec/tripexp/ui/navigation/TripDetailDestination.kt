@@ -14,10 +14,10 @@ class TripDetailDestination(
     private val mainNavController: NavHostController,
 ) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Only a missing argument bundle ends here without drawing anything; a bundle without
         // tripId yields 0 from getLong.
-        val tripId = it.arguments?.getLong("tripId") ?: return
+        val tripId = backStackEntry.arguments?.getLong("tripId") ?: return
         val tripRepository = app.tripRepository
         // Keying each lambda on the controller and tripId keeps the same callbacks across
         // recompositions.
