@@ -101,7 +101,7 @@ fun MemberManagementScreen(
                         .weight(1f)
                         .verticalScroll(rememberScrollState())
                         .padding(horizontal = AppSpacing.lg, vertical = AppSpacing.md),
-                    verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(AppSpacing.md)
+                    verticalArrangement = Arrangement.spacedBy(AppSpacing.md)
                 ) {
                     // Section header
                     // The add action stays shown on a settled trip, where it brings up the
@@ -323,7 +323,7 @@ private fun AddMemberDialog(
         },
         title = { Text("إضافة عضو جديد") },
         text = {
-            Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(AppSpacing.sm)) {
+            Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
                 AppTextField(
                     value = name,
                     onValueChange = { name = it; nameError = null },

@@ -274,7 +274,7 @@ private fun CategoryStatItem(
             )
             Spacer(Modifier.height(AppSpacing.sm))
             LinearProgressIndicator(
-                progress = { (category.percentage / 100f).toFloat() },
+                progress = { category.percentage / 100f },
                 modifier = Modifier.fillMaxWidth(),
                 color = categoryInfo.color,
                 trackColor = MaterialTheme.colorScheme.surfaceVariant,

@@ -240,15 +240,15 @@ class TripCreationViewModel(
             try {
                 // 1. Save Trip
                 val trip = Trip(
-                    0L,
+                    id = 0L,
                     name = state.countryName,
                     countryName = state.countryName,
                     currencyCode = state.currencyCode,
                     currencyName = state.currencyName,
                     exchangeRate = state.exchangeRateString,
                     tripType = state.tripType,
-                    "",
-                    System.currentTimeMillis()
+                    description = "",
+                    createdAt = System.currentTimeMillis()
                 )
                 // The trip is inserted first because the member needs the id returned here.
                 val tripId = tripRepository.insertTrip(trip)

@@ -1,5 +1,6 @@
 package com.brivatec.tripexp.feature.tripdetail
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Icon
@@ -10,7 +11,7 @@ import androidx.compose.runtime.remember
 import com.brivatec.tripexp.domain.model.Trip
 
 @Composable
-private fun androidx.compose.foundation.layout.RowScope.TripDetailTopBarActions(
+private fun RowScope.TripDetailTopBarActions(
     trip: Trip?,
     showDeleteDialog: MutableState<Boolean>
 ) {

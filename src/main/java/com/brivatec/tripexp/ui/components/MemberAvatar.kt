@@ -35,7 +35,6 @@ fun MemberAvatar(
     // backgroundColor shows only for negative or out-of-range indexes.
     val avatarColor =
         if (index in MemberColors.indices) MemberColors[index] else backgroundColor
-    val avatarTextColor = textColor
     Box(
         modifier = modifier
             .size(size)
@@ -45,7 +44,7 @@ fun MemberAvatar(
     ) {
         Text(
             text = initial,
-            color = avatarTextColor,
+            color = textColor,
             fontWeight = FontWeight.SemiBold,
             style = MaterialTheme.typography.titleSmall
         )

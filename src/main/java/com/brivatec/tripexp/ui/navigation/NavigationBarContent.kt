@@ -20,20 +20,11 @@ class NavigationBarContent(
     operator fun RowScope.invoke() {
         BottomNavItem.items.forEach { item ->
             val selected = currentRoute == item.route
-            val icon = @Composable {  
-                NavItemIcon(item)
-            }
-
-
-            val label = @Composable {
-                NavItemLabel(item, selected)
-            }
-
             NavigationBarItem(
                 selected = selected,
                 onClick = { navigateTo(currentRoute, item, mainNavController) },
-                icon = icon,
-                label = label,
+                icon = { NavItemIcon(item) },
+                label = { NavItemLabel(item, selected) },
                 colors = NavigationBarItemDefaults.colors(
                     selectedIconColor = MaterialTheme.colorScheme.primary,
                     selectedTextColor = MaterialTheme.colorScheme.primary,
