@@ -16,7 +16,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brivatec.tripexp.ui.theme.AppSpacing
 import com.brivatec.tripexp.ui.theme.ComponentShapes
@@ -68,7 +67,7 @@ internal fun DashboardCardContent(
             onClick = onNavigateToTripCreation,
             modifier = Modifier
                 .fillMaxWidth()
-                .height(48.dp),
+                .height(AppSpacing.massive),
             shape = ComponentShapes.buttonShape,
             colors = ButtonDefaults.buttonColors(
                 containerColor = MaterialTheme.colorScheme.primary,

@@ -8,9 +8,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import com.brivatec.tripexp.TripExpApplication
 import com.brivatec.tripexp.ui.components.TripExpScaffold
+import com.brivatec.tripexp.ui.theme.AppSpacing
 
 /**
  * Placeholder screen for the statistics overview destination, built on TripExpScaffold.
@@ -19,7 +19,7 @@ import com.brivatec.tripexp.ui.components.TripExpScaffold
 fun StatisticsOverviewScreen(app: TripExpApplication) {
     // The title goes in the topBar slot, so it stays outside the centred content.
     TripExpScaffold(
-        topBar = { Text("إحصائيات عامة", modifier = Modifier.padding(16.dp), style = MaterialTheme.typography.titleLarge) }
+        topBar = { Text("إحصائيات عامة", modifier = Modifier.padding(AppSpacing.lg), style = MaterialTheme.typography.titleLarge) }
     ) {
         // Fills the content area so the single message sits centred both ways.
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
