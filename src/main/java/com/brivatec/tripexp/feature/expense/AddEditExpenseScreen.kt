@@ -264,7 +264,7 @@ private fun ExpenseItem(
     val payer = members.find { it.id == expense.paidByMemberId }
     val payerName = payer?.name ?: "غير معروف"
     // The result of getInfo is used without a null check, so every categoryName yields some colour
-    // and emoji. The form dialog uses find instead, which can return null.
+    // and emoji.
     val catInfo = CategoryIcons.getInfo(expense.categoryName)
 
     Card(
