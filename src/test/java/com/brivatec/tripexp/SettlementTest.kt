@@ -33,6 +33,8 @@ class SettlementTest : AppTestBase() {
     }
 
     private fun openSettlement() {
+        // Back to the trip's detail reloads the trip, and the sections show once it has loaded.
+        waitForText("التصفية")
         compose.onNodeWithText("التصفية", useUnmergedTree = true).performScrollTo().performClick()
         waitForText("أرصدة الأعضاء")
     }
