@@ -18,18 +18,7 @@ class MainScreenTripCreationRoute(
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
-        // viewModel() keeps this instance in the back stack entry's ViewModelStore, so a
-        // configuration change reuses it with the form as typed.
-        val vm: TripCreationViewModel = viewModel(
-            factory = viewModelFactory {
-                initializer {
-                    TripCreationViewModel(
-                        app.tripRepository,
-                        app.appSettingsRepository,
-                    )
-                }
-            },
-        )
+        val vm = tripCreationViewModel(app)
         TripCreationScreen(
             viewModel = vm,
             onNavigateToDetail = { tripId ->
@@ -42,3 +31,19 @@ class MainScreenTripCreationRoute(
         )
     }
 }
+
+/**
+ * The trip creation form's view model. viewModel() keeps it in the back stack entry's
+ * ViewModelStore, so a configuration change reuses it with the form as typed.
+ */
+@Composable
+internal fun tripCreationViewModel(app: TripExpApplication): TripCreationViewModel = viewModel(
+    factory = viewModelFactory {
+        initializer {
+            TripCreationViewModel(
+                app.tripRepository,
+                app.appSettingsRepository,
+            )
+        }
+    },
+)

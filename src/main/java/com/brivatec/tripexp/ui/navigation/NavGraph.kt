@@ -2,9 +2,6 @@ package com.brivatec.tripexp.ui.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.lifecycle.viewmodel.initializer
-import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -26,7 +23,6 @@ import com.brivatec.tripexp.feature.settlement.SettlementViewModel
 import com.brivatec.tripexp.feature.statistics.StatisticsScreen
 import com.brivatec.tripexp.feature.statistics.StatisticsViewModel
 import com.brivatec.tripexp.feature.tripcreation.TripCreationScreen
-import com.brivatec.tripexp.feature.tripcreation.TripCreationViewModel
 import com.brivatec.tripexp.feature.tripdetail.TripDetailScreen
 import com.brivatec.tripexp.feature.triplist.TripListScreen
 
@@ -56,12 +52,7 @@ fun TripExpNavGraph(
         }
 
         composable("tripCreation") {
-            // Kept in the back stack entry's ViewModelStore, so it survives configuration changes.
-            val vm: TripCreationViewModel = viewModel(
-                factory = viewModelFactory {
-                    initializer { TripCreationViewModel(app.tripRepository, app.appSettingsRepository) }
-                },
-            )
+            val vm = tripCreationViewModel(app)
             TripCreationScreen(
                 viewModel = vm,
                 onNavigateToDetail = { tripId ->
