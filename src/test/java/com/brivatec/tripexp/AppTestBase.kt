@@ -56,14 +56,15 @@ abstract class AppTestBase {
         tripId to members.map { app.tripRepository.insertMember(tripId, TripMember(id = 0, name = it)) }
     }
 
-    fun waitForText(text: String, timeoutMs: Long = 5000, substring: Boolean = false) {
-        compose.waitUntil(timeoutMs) {
-            // Under Robolectric waitUntil alone doesn't run the main looper that delivers the data.
-            compose.waitForIdle()
+    /** waitUntil alone doesn't run the main looper under Robolectric, where the app's coroutines resume. */
+    fun waitIdleUntil(timeoutMs: Long = 5000, condition: () -> Boolean) =
+        compose.waitUntil(timeoutMs) { compose.waitForIdle(); condition() }
+
+    fun waitForText(text: String, timeoutMs: Long = 5000, substring: Boolean = false) =
+        waitIdleUntil(timeoutMs) {
             compose.onAllNodes(hasText(text, substring = substring), useUnmergedTree = true)
                 .fetchSemanticsNodes().isNotEmpty()
         }
-    }
 
     /** From the dashboard, opens the trip whose card shows this name and waits for its detail. */
     fun openTrip(tripName: String) {

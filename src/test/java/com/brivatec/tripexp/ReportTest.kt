@@ -44,8 +44,7 @@ class ReportTest : AppTestBase() {
     private fun generate(tripId: Long): String {
         compose.onNodeWithText("إنشاء ومشاركة التقرير").performClick()
         val file = File(app.cacheDir, "reports/trip_report_$tripId.html")
-        // The file check doesn't idle the main looper, where the generation's coroutine resumes.
-        compose.waitUntil(5000) { compose.waitForIdle(); file.exists() }
+        waitIdleUntil { file.exists() }
         return file.readText()
     }
 

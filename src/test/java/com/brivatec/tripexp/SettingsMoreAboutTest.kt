@@ -29,10 +29,6 @@ class SettingsMoreAboutTest : AppTestBase() {
         compose.waitForIdle()
     }
 
-    /** waitUntil alone doesn't run the main looper, where DataStore resumes its callers. */
-    private fun waitIdleUntil(condition: () -> Boolean) =
-        compose.waitUntil(5000) { compose.waitForIdle(); condition() }
-
     @Test
     fun moreTabOpensAboutSettingsAndBackup() {
         launch()
